@@ -1,0 +1,190 @@
+package com.seldelin.tools;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Loads images over the network on background threads. Successes are cached as soft references, so
+ * memory pressure may drop them. Failed URLs are remembered and never retried.
+ */
+public class AsyncImageLoader {
+	private static HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private static ArrayList<String> errorImageUrl = new ArrayList<String>();
+	/**
+	 * Maps a URL that is still downloading to the handlers waiting for it, so one download serves
+	 * every caller asking for the same URL.
+	 */
+	private static HashMap<String, List<Handler>> loadingHandlers = new HashMap<String, List<Handler>>();
+	public String myImageUrl;
+
+	/** 加载图片的回调接口 */
+	public interface ImageCallback {
+		public void imageLoaded(Drawable imageDrawable, String imageUrl);
+	}
+
+	public AsyncImageLoader(int i) {
+	}
+
+	public AsyncImageLoader() {
+	}
+
+	/**
+	 * 在后台线程中下载myImageUrl指向的图片并放入缓存。
+	 */
+	public Drawable loadDrawable(final String imageUrl,
+			final ImageCallback imageCallback, boolean isLoadAndMerge) {
+		new Thread() {
+			public void run() {
+				{
+					try {
+						// 设定线程名称
+						setName("###ImageDLThread\"" + myImageUrl + "\"");
+						// 參數檢查
+						if (myImageUrl == null || myImageUrl.equals("")) {
+							return;
+						}
+						// 下载图片，失败时记入errorImageUrl
+						Drawable drawable = loadImageFromUrl(myImageUrl);
+						if (drawable == null
+								&& !(errorImageUrl.contains(myImageUrl))) {
+							errorImageUrl.add(myImageUrl);
+						} else if (drawable != null) {
+							imageCache.put(myImageUrl,
+									new SoftReference<Drawable>(drawable));
+						}
+					} catch (Exception ee) {
+					}
+				}
+			}
+		}.start();
+		return null;
+	}
+
+	/**
+	 * 异步加载。
+	 */
+
+	public Drawable loadDrawable(final String imageUrl,
+			final ImageCallback imageCallback) {
+		// Returns at once only if the soft reference still holds the drawable; a cleared entry
+		// falls through to a new download.
+		if (imageCache.containsKey(imageUrl)) {// UIthread
+			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+			Drawable drawable = softReference.get();
+			if (drawable != null) {
+				return drawable;// UIthread
+			}
+		}
+		/* 加入等待队列 */
+		Drawable retDrawable = null;
+		// A download for this URL is already running, so the caller is only queued for its result.
+		if (loadingHandlers.containsKey(imageUrl) == true) {
+			final Handler handler = new Handler() {
+				public void handleMessage(Message message) {
+					try {
+						imageCallback.imageLoaded((Drawable) message.obj,
+								imageUrl);// UIthread
+					} catch (Exception ee) {
+					}
+				}
+			};
+
+			try {
+				List<Handler> hs = loadingHandlers.get(imageUrl);
+				hs.add(handler);
+			} catch (Exception ee) {
+			}
+			return retDrawable;
+		} else if (errorImageUrl.contains(imageUrl)) {
+			return retDrawable;
+		} else {
+
+			// Created on the calling thread, so the callback runs on that thread's looper, the UI
+			// thread here.
+			final Handler handler = new Handler() {
+				public void handleMessage(Message message) {
+					try {
+						imageCallback.imageLoaded((Drawable) message.obj,
+								imageUrl);// UIthread
+					} catch (Exception ee) {
+					}
+				}
+			};
+
+			List<Handler> hs = new ArrayList<Handler>();
+			hs.add(handler);
+			loadingHandlers.put(imageUrl, hs);
+
+			new Thread() {
+				public void run() {
+					{
+						try {
+							// 设定线程名称
+							setName("###ImageDLThread\"" + imageUrl + "\"");
+							// 參數檢查
+							if (imageUrl == null || imageUrl.equals("")) {
+								return;
+							}
+							// 下载图片，失败时记入errorImageUrl
+							Drawable drawable = loadImageFromUrl(imageUrl);
+							if (drawable == null
+									&& !(errorImageUrl.contains(imageUrl))) {
+								errorImageUrl.add(imageUrl);
+							} else if (drawable != null) {
+								imageCache.put(imageUrl,
+										new SoftReference<Drawable>(drawable));
+							}
+							// Every waiting handler gets the result, including null on failure,
+							// and the URL is then cleared so later calls start fresh or hit the
+							// cache.
+							List<Handler> hs = loadingHandlers.get(imageUrl);
+							Iterator<Handler> it = hs.iterator();
+							while (it.hasNext()) {
+								final Handler item = it.next();
+								Message message = item.obtainMessage(0,
+										drawable);
+								item.sendMessage(message);
+							}
+							loadingHandlers.remove(imageUrl);
+						} catch (Exception ee) {
+						}
+					}
+				}
+			}.start();
+
+			return null;
+		}
+	}
+
+	/**
+	 * 从指定URL 加载图片
+	 */
+	public static Drawable loadImageFromUrl(String URL) {
+		URL m;
+		InputStream i = null;
+		try {
+			m = new URL(URL);
+			if (m != null)
+				i = (InputStream) m.getContent();
+			if (i != null)
+				return Drawable.createFromStream(i, "src");
+		} catch (MalformedURLException e1) {
+
+		} catch (IOException e) {
+
+		}
+		return null;
+	}
+
+}
