@@ -490,6 +490,15 @@ public class ReadArticleActivity extends CmsActivityBase {
 		public void writeToParcel(Parcel dest, int flags) {
 
 		}
+
+		// Declared by android-all's ParcelableSpan, which the tests compile against.
+		public int getSpanTypeIdInternal() {
+			return getSpanTypeId();
+		}
+
+		public void writeToParcelInternal(Parcel dest, int flags) {
+			writeToParcel(dest, flags);
+		}
 	}
 
 	/**

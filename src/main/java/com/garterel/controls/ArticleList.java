@@ -178,6 +178,15 @@ public class ArticleList extends LinearLayout {
 		public void writeToParcel(Parcel dest, int flags) {
 		}
 
+		// Declared by android-all's ParcelableSpan, which the tests compile against.
+		public int getSpanTypeIdInternal() {
+			return getSpanTypeId();
+		}
+
+		public void writeToParcelInternal(Parcel dest, int flags) {
+			writeToParcel(dest, flags);
+		}
+
 	}
 	
 	public int Dp2Px(float dp) {

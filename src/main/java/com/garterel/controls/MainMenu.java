@@ -37,6 +37,8 @@ public class MainMenu extends LinearLayout {
 
 	MenuItemOnclickListener menuItemOnclickListener;
 
+	private Context mContext = getContext(); // set once super(context) has run
+
 	public MainMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Only this constructor loads tf.

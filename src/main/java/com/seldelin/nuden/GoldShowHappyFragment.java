@@ -1,0 +1,13 @@
+package com.seldelin.nuden;
+
+import com.garterel.activities.R;
+
+/**
+ * 金秀 - 欢乐: the happy gold show videos.
+ */
+public class GoldShowHappyFragment extends GoldShowListFragment {
+
+    public GoldShowHappyFragment() {
+        super(R.layout.goldshow_happy_fragment, R.id.listView_GoldHappyFragment, 72);
+    }
+}

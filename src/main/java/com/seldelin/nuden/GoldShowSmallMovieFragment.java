@@ -1,0 +1,13 @@
+package com.seldelin.nuden;
+
+import com.garterel.activities.R;
+
+/**
+ * 金秀 - 微电影: the small movie gold show videos.
+ */
+public class GoldShowSmallMovieFragment extends GoldShowListFragment {
+
+    public GoldShowSmallMovieFragment() {
+        super(R.layout.goldshow_smallmovie_fragment, R.id.listView_GoldSmallMovieFragment, 74);
+    }
+}
