@@ -67,7 +67,7 @@ public class WriteCommentActivity extends CmsActivityBase{
 		};
 		timer = new Timer(true);
 		mCommentArticleId=getIntent().getIntExtra("CommentArticleId", -1);
-		mReplyToId=getIntent().getIntExtra("", -1);
+		mReplyToId=getIntent().getIntExtra("ReplyToId", -1);
 		if(mCommentArticleId==0)
 		{
 			finish();
