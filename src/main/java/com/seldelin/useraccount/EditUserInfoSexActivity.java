@@ -44,7 +44,7 @@ public class EditUserInfoSexActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				key = "";
+				key = "Sex";
 				value = "0";
 				mode = 0;
 				Globel.loginDatas.Sex = 0;
@@ -59,7 +59,7 @@ public class EditUserInfoSexActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				key = "";
+				key = "Sex";
 				value = "1";
 				mode = 1;
 				ShowPopupWindow();
