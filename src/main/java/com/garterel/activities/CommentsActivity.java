@@ -16,6 +16,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -184,14 +185,17 @@ public class CommentsActivity extends CmsActivityBase {
 		});
 	}
 
+	@JavascriptInterface
 	public void handleMsg(String msg) {
 		showErrorDialog(msg);
 	}
 
+	@JavascriptInterface
 	public void setCommentArticleID(String sId) {
 		mCommentArticleID = Integer.parseInt(sId);
 	}
 
+	@JavascriptInterface
 	public void replyTo(String sId) {
 		int replyToID = Integer.parseInt(sId);
 		WriteComment(replyToID);
