@@ -35,7 +35,7 @@ public class UpdateChecker {
 	private int getCurrentVersionCode() {
 		int currentVersionCode = -1;
 		try {
-			currentVersionCode = mContext.getPackageManager().getPackageInfo("com.garterel.activities", -1).versionCode;
+			currentVersionCode = mContext.getPackageManager().getPackageInfo("com.garterel.activities", 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 
 			e.printStackTrace();
