@@ -40,6 +40,9 @@ public class HotArticlesActivity extends ModuleActivity {
 
 			@Override
 			public void OnUpdate() {
+				// refresh resets mLastArticleId: start over from the first page
+				if (mLastArticleId == 0)
+					currentPage = 1;
 				LoadHotArticlrsAsyncTask loadHotArticlrsAsyncTask = new LoadHotArticlrsAsyncTask();
 				loadHotArticlrsAsyncTask.execute((Integer[]) null);
 			}
