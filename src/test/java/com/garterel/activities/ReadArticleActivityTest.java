@@ -18,10 +18,8 @@ import android.widget.TextView;
 import com.garterel.controls.ErrorDialog;
 import com.garterel.datacontract.ArticleTitle;
 import com.garterel.model.utilty.FavoriteArticleDBHelper;
-import com.garterel.model.utilty.StreamContentHandlerFactory;
 import com.garterel.model.utilty.URLDrawable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ReadArticleActivityTest {
 	final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() {
-		StreamContentHandlerFactory.install();
-	}
 
 	ReadArticleActivity open(int articleId) throws Exception {
 		Intent intent = new Intent(app, ReadArticleActivity.class).putExtra("ArticleId", articleId);

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.garterel.model.utilty.StreamContentHandlerFactory;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowImageActivityTest {
-
-	@Before
-	public void setUp() {
-		StreamContentHandlerFactory.install();
-	}
 
 	@Test
 	public void showsTheImageOfTheUrlInTheGestureImageView() throws Exception {
