@@ -40,7 +40,7 @@ public class HotArticlesActivity extends ModuleActivity {
 
 			@Override
 			public void OnUpdate() {
-				// refresh resets mLastArticleId: start over from the first page
+				// Refresh resets mLastArticleId: start over from the first page.
 				if (mLastArticleId == 0)
 					currentPage = 1;
 				LoadHotArticlrsAsyncTask loadHotArticlrsAsyncTask = new LoadHotArticlrsAsyncTask();

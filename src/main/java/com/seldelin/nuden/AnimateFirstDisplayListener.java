@@ -12,7 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * 图片首次显示时淡入: fades an image in the first time its URI is shown; later displays of the
+ * Fades an image in the first time its URI is shown; later displays of the
  * same URI (from the memory cache, when a row is recycled) show it at once.
  */
 public class AnimateFirstDisplayListener extends SimpleImageLoadingListener {

@@ -3,7 +3,7 @@ package com.seldelin.nuden;
 import com.garterel.activities.R;
 
 /**
- * 金秀 - 欢乐: the happy gold show videos.
+ * The happy gold show videos.
  */
 public class GoldShowHappyFragment extends GoldShowListFragment {
 

@@ -3,7 +3,7 @@ package com.seldelin.nuden;
 import com.garterel.activities.R;
 
 /**
- * 金秀 - 笑话: the joke gold show videos.
+ * The joke gold show videos.
  */
 public class GoldShowJokeFragment extends GoldShowListFragment {
 

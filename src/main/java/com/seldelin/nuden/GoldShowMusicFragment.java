@@ -3,7 +3,7 @@ package com.seldelin.nuden;
 import com.garterel.activities.R;
 
 /**
- * 金秀 - 音乐: the music gold show videos.
+ * The music gold show videos.
  */
 public class GoldShowMusicFragment extends GoldShowListFragment {
 

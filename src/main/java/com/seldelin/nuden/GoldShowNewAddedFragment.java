@@ -3,7 +3,7 @@ package com.seldelin.nuden;
 import com.garterel.activities.R;
 
 /**
- * 金秀 - 最新: the newly added gold show videos.
+ * The newly added gold show videos.
  */
 public class GoldShowNewAddedFragment extends GoldShowListFragment {
 

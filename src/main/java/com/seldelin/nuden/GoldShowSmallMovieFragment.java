@@ -3,7 +3,7 @@ package com.seldelin.nuden;
 import com.garterel.activities.R;
 
 /**
- * 金秀 - 微电影: the small movie gold show videos.
+ * The small movie gold show videos.
  */
 public class GoldShowSmallMovieFragment extends GoldShowListFragment {
 

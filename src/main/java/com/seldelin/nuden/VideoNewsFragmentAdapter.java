@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * 视频页面适配器: shows the fragments of a list as the pages of a ViewPager, in list order.
+ * Shows the fragments of a list as the pages of a ViewPager, in list order.
  */
 public class VideoNewsFragmentAdapter extends FragmentPagerAdapter {
 

@@ -1,7 +1,7 @@
 package com.seldelin.nuden;
 
 /**
- * 视频信息: one video of the video API, with its title, its thumbnail URL and the path of its
+ * One video of the video API, with its title, its thumbnail URL and the path of its
  * file, which the player opens.
  */
 public class VideoNewsInfoClass {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.garterel.activities.R;
 
 /**
- * 黑色页: the dark page beside the player; VideoViewToolActivity closes when it is reached.
+ * The dark page beside the player; VideoViewToolActivity closes when it is reached.
  */
 public class VideoViewToolDarkFragment extends Fragment {
 

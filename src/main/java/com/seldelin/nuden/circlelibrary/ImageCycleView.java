@@ -16,7 +16,7 @@ import com.garterel.activities.R;
 import java.util.ArrayList;
 
 /**
- * 图片轮播: a carousel showing one image a page, a row of dots marking the current page, and a
+ * A carousel showing one image a page, a row of dots marking the current page, and a
  * timer moving to the next page; a tap reports the page's position to the listener.
  */
 public class ImageCycleView extends LinearLayout {
@@ -148,7 +148,7 @@ public class ImageCycleView extends LinearLayout {
 	}
 
 	/**
-	 * 轮播图回调: loads each page's image and hears the taps.
+	 * Loads each page's image and hears the taps.
 	 */
 	public interface ImageCycleViewListener {
 
