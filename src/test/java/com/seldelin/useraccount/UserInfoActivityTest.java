@@ -59,6 +59,8 @@ public class UserInfoActivityTest {
 	@Test
 	public void logoutClearsTheLoginState() throws Exception {
 		profile.getSharedPreferences("logininfo", 0).edit().putString("name", name).commit();
+		// the last button of the profile gets its room (the profile scrolls) on a small screen
+		assertTrue(profile.findViewById(R.id.logout).getHeight() > 0);
 		profile.findViewById(R.id.logout).performClick();
 		idleUntil(() -> profile.isFinishing());
 		assertNull(Globel.cookie);
