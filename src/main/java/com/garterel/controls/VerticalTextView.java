@@ -10,6 +10,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -84,6 +85,15 @@ public class VerticalTextView extends TextView {
 	/** Draws the view's layout (or its hint), with the cursor or selection of an editor, transposed. */
 	static void drawTurned(TextView view, Canvas canvas) {
 		Layout layout = view.getLayout();
+		if (layout == null) {
+			// Text set while the view is measured before it has a size (the article lists fill
+			// themselves in onMeasure) drops the layout; TextView makes one when it draws without,
+			// and so does this, measuring again at the size the view has.
+			view.forceLayout();
+			view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+			layout = view.getLayout();
+		}
 		if (layout == null) {
 			return;
 		}
