@@ -40,6 +40,10 @@ public class CommentsActivityTest {
 
 	@Test
 	public void loadsThePageWithTheLoginCookieThenItsComments() throws Exception {
+		// as the article's comments button opens it
+		ReadArticleActivity article = ReadArticleActivityTest.open(2101);
+		article.mCommentsButton.performClick();
+		activity = Robolectric.buildActivity(CommentsActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
 		WebView webView = (WebView) activity.findViewById(R.id.a_comments_webView);
 		ShadowWebView web = shadowOf(webView);
 		assertEquals("file:///android_asset/html/comments.html", web.getLastLoadedUrl());

@@ -118,6 +118,7 @@ public class MainActivityTest {
 		List<String> expected = new ArrayList<String>(HOME);
 		expected.addAll(asList("----", "Sports"));
 		assertEquals(expected, banners(a));
+		assertEquals("Culture", ((TextView) menuEntry(a, 2).findViewById(R.id.cmi_textView)).getText().toString());
 		assertEquals("Demo reader", Globel.loginDatas.NickName);
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
@@ -131,13 +132,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void menuEntryLoadsItsChannelAndBackWithTheMenuOpenAsksToQuit() throws Exception {
+	public void menuEntryLoadsItsChannelRefreshReloadsAndBackWithTheMenuOpenAsksToQuit() throws Exception {
 		final MainActivity a = startHome("4", null, null);
 		a.findViewById(R.id.ma_main_menu_btn).performClick();
 		menuEntry(a, 2).performClick();
 		waitFor(() -> "Culture".equals(a.chanelTitleTextView.getText().toString()));
 		assertEquals(asList("Poets meet at the spring festival", "Literature", "Music and dance"), banners(a));
 		assertFalse(a.slidingMenu.isMenuShowing());
+		a.findViewById(R.id.ma_main_refresh_btn).performClick();
+		waitFor(() -> "Home".equals(a.chanelTitleTextView.getText().toString()));
 
 		a.findViewById(R.id.ma_main_menu_btn).performClick();
 		a.onBackPressed();
@@ -157,6 +160,8 @@ public class MainActivityTest {
 
 		menuEntry(a, 5).performClick();
 		assertEquals(VideoNewsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		((GridView) a.findViewById(R.id.cmm_menu_grid_view)).performItemClick(null, 5, 0);
+		assertEquals(VideoNewsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		a.OnClickMainMenu(5);
 		waitFor(() -> "Economy".equals(a.chanelTitleTextView.getText().toString()));
@@ -173,7 +178,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void newerServerVersionOffersTheUpdateAndYesDownloadsIt() throws Exception {
+	public void newerServerVersionOffersTheUpdateYesDownloadsItAndLaterCloses() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final MainActivity a = startHome("4", null, null);
 		UpdateDialog update = shown(UpdateDialog.class);
@@ -185,6 +190,8 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.parse("file://" + apk), install.getData());
 		assertEquals("PK", new String(Files.readAllBytes(apk.toPath()), 0, 2, "ISO-8859-1"));
+		update.findViewById(R.id.dialog_update_later).performClick();
+		assertFalse(update.isShowing());
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleActivityTest {
@@ -48,28 +47,34 @@ public class ModuleActivityTest {
 		assertEquals(View.INVISIBLE, activity.footerView.findViewById(R.id.c_footer_nomore_view).getVisibility());
 	}
 
+	/** Taps the "more" button of the home page's banner with that title and opens what it starts. */
+	static ModuleActivity more(String banner, int button, Class<? extends ModuleActivity> type) throws Exception {
+		MainActivity home = MainActivityTest.startHome("4", null, null);
+		home.mainContentLayout.getChildAt(MainActivityTest.banners(home).indexOf(banner)).findViewById(button).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		Connector.ARTICLE_LIST_PAGE_SIZE = 20;
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
 	@Test
 	public void modulePagesToTheEndRefreshesAndOpensATitle() throws Exception {
-		Connector.ARTICLE_LIST_PAGE_SIZE = 3;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleActivity.class)
-				.putExtra("ModuleID", 22).putExtra("ChanelID", 2);
-		ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
-		pageToEnd(activity, 3, 6, 8);
-		assertEquals(2208, activity.mArticleTitles.get(7).Id);
-		refreshShowsFirstPage(activity, 3, 2201);
+		ModuleActivity activity = more("Local news", R.id.nall_more_button, ModuleActivity.class);
+		pageToEnd(activity, 20, 30);
+		assertEquals(2130, activity.mArticleTitles.get(29).Id);
+		refreshShowsFirstPage(activity, 20, 2101);
 
 		shadowOf(Looper.getMainLooper()).idle();
 		View first = activity.horizontalListView.getChildAt(0);
 		activity.horizontalListView.performItemClick(first, 0, 0);
 		Intent read = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ReadArticleActivity.class.getName(), read.getComponent().getClassName());
-		assertEquals(2201, read.getIntExtra("ArticleId", -1));
+		assertEquals(2101, read.getIntExtra("ArticleId", -1));
 	}
 
 	@Test
 	public void hotArticlesPageToTheEndAndRefreshShowsPageOne() throws Exception {
-		Connector.ARTICLE_LIST_PAGE_SIZE = 20;
-		ModuleActivity activity = Robolectric.buildActivity(HotArticlesActivity.class).setup().get();
+		ModuleActivity activity = more("\u25a0 Most read", R.id.all_more_button, HotArticlesActivity.class);
 		pageToEnd(activity, 20, 40, 45);
 		assertEquals(2119, activity.mArticleTitles.get(44).Id);
 		refreshShowsFirstPage(activity, 20, 2101);

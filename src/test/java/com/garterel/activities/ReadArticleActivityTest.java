@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class ReadArticleActivityTest {
 	final Application app = RuntimeEnvironment.getApplication();
 
-	ReadArticleActivity open(int articleId) throws Exception {
+	static ReadArticleActivity open(int articleId) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, ReadArticleActivity.class).putExtra("ArticleId", articleId);
 		final ReadArticleActivity activity = Robolectric.buildActivity(ReadArticleActivity.class, intent).setup().get();
 		until(() -> activity.favoriteCheckBox.isEnabled() || ShadowDialog.getLatestDialog() instanceof ErrorDialog);
@@ -106,7 +107,7 @@ public class ReadArticleActivityTest {
 	}
 
 	@Test
-	public void favoritesAreListedNewestFirstOpenedAndDeletedInEditMode() throws Exception {
+	public void favoritesAreListedNewestFirstOpenedAndDeletedInEditModeOrByTheBox() throws Exception {
 		open(2102).favoriteCheckBox.performClick();
 		// the added time is kept to the second
 		Thread.sleep(1100);
@@ -131,7 +132,11 @@ public class ReadArticleActivityTest {
 		assertEquals(1, adapter.getCount());
 		assertEquals(3103, ((ArticleTitle) adapter.getItem(0)).Id);
 		assertFalse(new FavoriteArticleDBHelper(app).IsFavorite(2102));
-		assertTrue(open(3103).favoriteCheckBox.isChecked());
+		ReadArticleActivity again = open(3103);
+		assertTrue(again.favoriteCheckBox.isChecked());
+		// the box off removes it
+		again.favoriteCheckBox.performClick();
+		assertFalse(new FavoriteArticleDBHelper(app).IsFavorite(3103));
 	}
 
 	@Test
