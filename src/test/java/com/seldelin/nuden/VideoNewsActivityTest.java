@@ -90,7 +90,7 @@ public class VideoNewsActivityTest {
 	}
 
 	@Test
-	public void homePageFillsItsSectionsAndTheCarousel() throws Exception {
+	public void homePageFillsItsSectionsAndTheCarouselAndATapPlaysOne() throws Exception {
 		AdapterView<?> gold = list(R.id.goldShowGridView_HomePage, 4);
 		assertEquals("Gold\nshow", text(R.id.textView_goldShowHomePage));
 		assertEquals("Newly added", text(R.id.textView_newAddedHomePage));
@@ -98,7 +98,10 @@ public class VideoNewsActivityTest {
 		assertEquals("Mother and child", text(R.id.textView_motherHomePage));
 		assertEquals("Gold show: opening night", row(gold, 0, R.id.textView_ItemVideoNewsGoldShow));
 		assertEquals("Throat singing trio", row(list(R.id.newAddedGridView_HomePage, 4), 0, R.id.textView_ItemVideoNewsGoldShow));
-		assertEquals("Why do herders move in spring?", row(list(R.id.proListView_HomePage, 4), 0, R.id.textView_ItemOneColumn));
+		AdapterView<?> questions = list(R.id.proListView_HomePage, 4);
+		assertEquals("Why do herders move in spring?", row(questions, 0, R.id.textView_ItemOneColumn));
+		questions.performItemClick(null, 0, 0);
+		assertEquals("http://video.example/uploadfile/video/5.mp4", shadowOf(activity).getNextStartedActivity().getStringExtra("uri"));
 		for (int id : new int[] { R.id.newsGridView_HomePage, R.id.starsGridView_HomePage, R.id.happyGridView_HomePage,
 				R.id.motherListView_HomePage, R.id.townGridView_HomePage }) {
 			list(id, 4);
@@ -113,6 +116,8 @@ public class VideoNewsActivityTest {
 	public void aCategoryTabListsItsVideosAndATapPlaysOne() throws Exception {
 		activity.findViewById(R.id.button_videoNewsProblems).performClick();
 		AdapterView<?> problems = list(R.id.listView_problems, 4);
+		// its tab is the one shown black
+		assertEquals(0xff000000, ((TextView) activity.findViewById(R.id.button_videoNewsProblems)).getCurrentTextColor());
 		assertEquals("How is cashmere combed?", row(problems, 1, R.id.textView_ItemOneColumn));
 
 		problems.performItemClick(problems.getAdapter().getView(1, null, problems), 1, 1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.VideoView;
 
@@ -32,8 +33,11 @@ public class VideoViewToolActivityTest {
 		assertEquals(uri, shadowOf(video).getVideoURIString());
 		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
+		// the player is the page shown first, the dark page the next
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager_videoViewTool);
+		assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof VideoViewToolFragment);
 		assertFalse(activity.isFinishing());
-		((ViewPager) activity.findViewById(R.id.viewPager_videoViewTool)).setCurrentItem(1);
+		pager.setCurrentItem(1);
 		assertTrue(activity.isFinishing());
 	}
 }

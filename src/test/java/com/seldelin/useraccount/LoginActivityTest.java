@@ -43,6 +43,7 @@ public class LoginActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("demo", activity.getSharedPreferences("logininfo", 0).getString("name", null));
+		assertEquals("demo123", activity.getSharedPreferences("logininfo", 0).getString("password", null));
 		assertEquals("Demo reader", Globel.loginDatas.NickName);
 		assertNotNull(Globel.cookie);
 	}

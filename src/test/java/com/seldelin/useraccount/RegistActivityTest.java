@@ -41,11 +41,16 @@ public class RegistActivityTest {
 	}
 
 	@Test
-	public void unequalPasswordsAreRefusedBeforeAnyCall() throws Exception {
+	public void unequalPasswordsOrAnEmptyFieldAreRefusedBeforeAnyCall() throws Exception {
 		RegistActivity activity = regist(name, "pw1", "pw2");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_message).getVisibility());
+		type(activity, R.id.pass1, "pw1");
+		type(activity, R.id.email, "");
+		activity.findViewById(R.id.okbtn).performClick();
 		Thread.sleep(300);
 		shadowOf(activity.getMainLooper()).idle();
+		// the app's own message (empty), not the service's
+		assertEquals("", text(activity, R.id.tv_message));
 		assertFalse(activity.isFinishing());
 		assertFalse(ServiceConnector.login(name, "pw1").IsSuccessful);
 	}

@@ -4,17 +4,25 @@ import static com.seldelin.useraccount.Accounts.idleUntil;
 import static com.seldelin.useraccount.Accounts.loginFreshUser;
 import static com.seldelin.useraccount.Accounts.text;
 import static com.seldelin.useraccount.Accounts.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.ImageView;
 
 import com.garterel.activities.R;
 import com.seldelin.publicdata.Globel;
 import com.seldelin.publicdata.GlobelTask;
+import com.seldelin.tools.ServiceConnector;
+
+import java.io.ByteArrayInputStream;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,15 +53,39 @@ public class UserInfoActivityTest {
 		assertEquals(name + "@example.org", text(profile, R.id.email));
 		assertEquals("\u2642", text(profile, R.id.sex));
 
-		profile.findViewById(R.id.introduction).performClick();
-		Intent intent = shadowOf(profile).getNextStartedActivity();
-		assertEquals(EditUserInfoActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(Globel.INDRADAUCTIONMODE, intent.getIntExtra("mode", -1));
+		// each row opens its editor, the text editor in the row's mode
+		int[] rows = { R.id.nickname, R.id.email, R.id.sex, R.id.Birthday, R.id.password, R.id.introduction };
+		Class<?>[] editors = { EditUserInfoActivity.class, EditUserInfoActivity.class, EditUserInfoSexActivity.class,
+				EditInfoDataActivity.class, PassWrodActivity.class, EditUserInfoActivity.class };
+		int[] modes = { Globel.NAMEMODE, Globel.EMAILMODE, -1, -1, -1, Globel.INDRADAUCTIONMODE };
+		Intent intent = null;
+		for (int i = 0; i < rows.length; i++) {
+			profile.findViewById(rows[i]).performClick();
+			intent = shadowOf(profile).getNextStartedActivity();
+			assertEquals(editors[i].getName(), intent.getComponent().getClassName());
+			assertEquals(modes[i], intent.getIntExtra("mode", -1));
+		}
 		final EditUserInfoActivity editor = Robolectric.buildActivity(EditUserInfoActivity.class, intent).setup().get();
 		type(editor, R.id.content, "Morning reader");
 		editor.findViewById(R.id.okbtn).performClick();
 		idleUntil(() -> editor.isFinishing());
 		assertEquals("Morning reader", text(profile, R.id.introduction));
+	}
+
+	@Test
+	public void aPickedHeadImageIsUploadedAndShown() throws Exception {
+		final ImageView head = (ImageView) profile.findViewById(R.id.head);
+		// first the user's present head, so that its late arrival can't hide the new one
+		idleUntil(() -> head.getDrawable().getIntrinsicWidth() == 96);
+		head.performClick();
+		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		byte[] png = new URL("http://cms.example/images/head.png").openStream().readAllBytes();
+		Uri picked = Uri.parse("content://media/head.png");
+		shadowOf(profile.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png));
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		idleUntil(() -> head.getDrawable().getIntrinsicWidth() == 320);
+		assertArrayEquals(png, new URL(ServiceConnector.login(name, "pw1").HeadImage).openStream().readAllBytes());
 	}
 
 	@Test
