@@ -1,5 +1,6 @@
 package com.garterel.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,11 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.seldelin.publicdata.Globel;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,7 +71,7 @@ public class CommentsActivityTest {
 	}
 
 	@Test
-	public void writeOpensWriteCommentPastTheKeyboardPromptAndReplyPassesItsId() {
+	public void writeOpensWriteCommentPastTheKeyboardPromptAndReplyPassesItsId() throws Exception {
 		activity.setCommentArticleID("9001");
 		activity.findViewById(R.id.a_comments_write_btn).performClick();
 		Dialog prompt = ShadowDialog.getLatestDialog();
@@ -75,6 +81,18 @@ public class CommentsActivityTest {
 		assertEquals(WriteCommentActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(9001, started.getIntExtra("CommentArticleId", 0));
 		assertEquals(-1, started.getIntExtra("ReplyToId", 0));
+
+		// "yes" copies the keyboard app's installer to external storage, opens it, then Write comment
+		activity.findViewById(R.id.a_comments_write_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.control_confirm_quit_yes).performClick();
+		File apk = new File(Environment.getExternalStorageDirectory(), "SeldelinIME.apk");
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/assets/SeldelinIME.apk")), Files.readAllBytes(apk.toPath()));
+		assertEquals(WriteCommentActivity.class.getName(), // the last started comes first
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent installer = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals(Uri.fromFile(apk), installer.getData());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
 
 		activity.replyTo("2");
 		started = shadowOf(activity).getNextStartedActivity();
