@@ -31,10 +31,10 @@ CMS (cms.example, mb1.newsportal.example), JSON by the names of com.garterel.dat
 User and comment service (comment.newsportal.example, comment.news.example), under
 /RestServices/PhoneService/; answers {IsSuccessful, Message, Data}; on failure Data holds the
 message too. The session cookie (Set-Cookie only by a successful Login) names the user.
-  GET  User/Login.ashx?username=&password=       Data: the user (LoginDatas' field names)
+  POST User/Login.ashx  form: username, password   Data: the user (LoginDatas' field names)
   GET  User/Logout.ashx                          ends the cookie's session, if one comes
-  GET  User/Sign.ashx?username=&email=&password= Data: the new user; a taken name fails
-  GET  User/ChangePassword.ashx?oldPassword=&newPassword=   needs the cookie; old one checked
+  POST User/Sign.ashx  form: username, email, password   Data: the new user; a taken name fails
+  POST User/ChangePassword.ashx  form: oldPassword, newPassword   needs the cookie; old one checked
   GET  User/SetUserInfo.ashx?{key}={value}       key NickName, Email, PersonSign, Birthday or Sex
   POST User/SetUserHead.ashx (body: the image)   Data: the new HeadImage URL, served from /UserHeads/
   GET  Comment/GetComments.ashx?chanelId=&moduleId=&articleId=
@@ -331,8 +331,9 @@ def user_json(req, u):
 
 
 def login(req):
-	u = D.users.get(req.query.get("username", ""))
-	if not u or u["Password"] != req.query.get("password"):
+	form = req.form()
+	u = D.users.get(form.get("username", ""))
+	if not u or u["Password"] != form.get("password"):
 		return result(False, "Wrong user name or password")
 	token = req.token if req.token in D.sessions else secrets.token_hex(12)
 	D.sessions[token] = u["UserName"]
@@ -345,7 +346,7 @@ def logout(req):
 
 
 def sign(req):
-	name, email, password = (req.query.get(k, "").strip() for k in ("username", "email", "password"))
+	name, email, password = (req.form().get(k, "").strip() for k in ("username", "email", "password"))
 	if not (name and email and password):
 		return result(False, "User name, email and password are needed")
 	if name in D.users:
@@ -359,11 +360,12 @@ def sign(req):
 def change_password(req):
 	if not req.user:
 		return result(False, "Not logged in")
-	if req.query.get("oldPassword") != req.user["Password"]:
+	form = req.form()
+	if form.get("oldPassword") != req.user["Password"]:
 		return result(False, "The old password is wrong")
-	if not req.query.get("newPassword"):
+	if not form.get("newPassword"):
 		return result(False, "The new password is empty")
-	req.user["Password"] = req.query["newPassword"]
+	req.user["Password"] = form["newPassword"]
 	return result(True)
 
 
@@ -530,10 +532,10 @@ ROUTES = [
 	(CMS, "GET", r"/files/([\w.-]+)", apk),
 	(CMS, "GET", r"/images/([\w-]+)\.png", image),
 	(CMS, "GET", r"/", cms_home),
-	(USERS, "GET", PHONE + r"User/Login\.ashx", login),
+	(USERS, "POST", PHONE + r"User/Login\.ashx", login),
 	(USERS, "GET", PHONE + r"User/Logout\.ashx", logout),
-	(USERS, "GET", PHONE + r"User/Sign\.ashx", sign),
-	(USERS, "GET", PHONE + r"User/ChangePassword\.ashx", change_password),
+	(USERS, "POST", PHONE + r"User/Sign\.ashx", sign),
+	(USERS, "POST", PHONE + r"User/ChangePassword\.ashx", change_password),
 	(USERS, "GET", PHONE + r"User/SetUserInfo\.ashx", set_user_info),
 	(USERS, "POST", PHONE + r"User/SetUserHead\.ashx", set_user_head),
 	(USERS, "GET", r"/UserHeads/([\w.-]+)", user_head),

@@ -25,6 +25,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -144,12 +145,33 @@ public class ServiceConnector {
 		}
 		return null;
 	}
+
+	/**
+	 * Posts the fields as a form, with the session cookie, and keeps a new cookie as
+	 * GetFromService does: passwords go in the body, not in the address.
+	 */
+	public static String PostFormToService(String url, NameValuePair... fields) {
+		try {
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setHeader("CLIENT_VERSION_CODE", "2");
+			httpPost.setHeader("CLIENT_TYPE_NAME", "CT_Android");
+			httpPost.setHeader("Accept", "application/json");
+			httpPost.addHeader("Cookie", Globel.cookie);
+			httpPost.setEntity(new UrlEncodedFormEntity(Arrays.asList(fields), "UTF-8"));
+			HttpResponse response = new DefaultHttpClient(new BasicHttpParams()).execute(httpPost);
+			if (Globel.cookie == null && response.getFirstHeader("Set-Cookie") != null)
+				Globel.cookie = response.getFirstHeader("Set-Cookie").getValue();
+			return EntityUtils.toString(response.getEntity());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
 	
 	public static LoginDatas login(String uname, String pw) {
-		String url = URL_HOST
-				+ "/PhoneService/User/Login.ashx?username=" + encodeParam(uname)
-				+ "&password=" + encodeParam(pw);
-		String result = GetFromService(url);
+		String url = URL_HOST + "/PhoneService/User/Login.ashx";
+		String result = PostFormToService(url, new BasicNameValuePair("username", uname),
+				new BasicNameValuePair("password", pw));
 		if (result != null) {
 			try {
 				Log.e("", "result = " + result);
@@ -183,17 +205,16 @@ public class ServiceConnector {
 		String url = URL_HOST
 				+ "/PhoneService/User/Logout.ashx" ;
 
-		Globel.cookie=null;
 		GetFromService(url);
+		Globel.cookie=null;
 
 	}
 	
 	public static LoginDatas setRegisWithUname(String uname, String email,
 			String passward) {
-		String url = URL_HOST
-				+ "/PhoneService/User/Sign.ashx?username=" + encodeParam(uname)
-				+ "&email=" + encodeParam(email) + "&password=" + encodeParam(passward);
-		String result = GetFromService(url);
+		String url = URL_HOST + "/PhoneService/User/Sign.ashx";
+		String result = PostFormToService(url, new BasicNameValuePair("username", uname),
+				new BasicNameValuePair("email", email), new BasicNameValuePair("password", passward));
 		if (result != null) {
 			try {
 				JSONObject jo = new JSONObject(result);
@@ -217,14 +238,13 @@ public class ServiceConnector {
 	}
 	
 	public static String SetUserInfoChangePassWordWithKeyValue(String oldpass,String newpass) {
-		String url = URL_HOST
-				+"/PhoneService/User/ChangePassword.ashx?"+
-				"oldPassword="+encodeParam(oldpass)+ "&newPassword="+encodeParam(newpass);
-		String result = GetFromService(url);
+		String url = URL_HOST + "/PhoneService/User/ChangePassword.ashx";
+		String result = PostFormToService(url, new BasicNameValuePair("oldPassword", oldpass),
+				new BasicNameValuePair("newPassword", newpass));
 		return result;
 	}
 	
-	public static void  UploadHeadImage(File files) {
+	public static boolean UploadHeadImage(File files) {
 		
 		
 		try {
@@ -251,9 +271,10 @@ public class ServiceConnector {
 			
 			String ret = EntityUtils.toString(response.getEntity());
 			Log.e("", "result = " + ret);
+			return new JSONObject(ret).optBoolean("IsSuccessful");
 		} catch (Exception e) {
 		}
-		
+		return false;
 	}
 	
 	
@@ -317,6 +338,7 @@ public class ServiceConnector {
 			    	
 				   return EntityUtils.toString(httpResponse.getEntity());
 			    }
+			    EntityUtils.consume(httpResponse.getEntity());
 			    
 			   } catch (ClientProtocolException e) {
 				   e.printStackTrace();

@@ -184,8 +184,6 @@ public class UserInfoActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			popupWindow.dismiss();
-			// The logout request itself may have been given a new cookie.
-			Globel.cookie = null;
 			Globel.loginDatas = null;
 			getSharedPreferences("logininfo", MODE_PRIVATE).edit().clear()
 					.commit();
@@ -213,7 +211,9 @@ public class UserInfoActivity extends Activity {
 			} catch (Exception e) {
 				return null;
 			}
-			ServiceConnector.UploadHeadImage(file);
+			if (!ServiceConnector.UploadHeadImage(file)) {
+				return null;
+			}
 			return file;
 		}
 

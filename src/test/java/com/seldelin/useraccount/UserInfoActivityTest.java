@@ -24,6 +24,7 @@ import com.seldelin.tools.ServiceConnector;
 import java.io.ByteArrayInputStream;
 import java.net.URL;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +92,7 @@ public class UserInfoActivityTest {
 	@Test
 	public void logoutClearsTheLoginState() throws Exception {
 		profile.getSharedPreferences("logininfo", 0).edit().putString("name", name).commit();
+		String session = Globel.cookie;
 		// the last button of the profile gets its room (the profile scrolls) on a small screen
 		assertTrue(profile.findViewById(R.id.logout).getHeight() > 0);
 		profile.findViewById(R.id.logout).performClick();
@@ -98,5 +100,9 @@ public class UserInfoActivityTest {
 		assertNull(Globel.cookie);
 		assertNull(Globel.loginDatas);
 		assertFalse(profile.getSharedPreferences("logininfo", 0).contains("name"));
+		// the server ended the session: its cookie no longer counts
+		Globel.cookie = session;
+		assertFalse(new JSONObject(ServiceConnector.setUserInfoWithKeyValue("NickName", "x")).getBoolean("IsSuccessful"));
+		Globel.cookie = null;
 	}
 }
