@@ -27,7 +27,7 @@ public class DataContract<T>{
 				String key=keys.next();
 				try {
 					// A failure on one key is caught inside the loop and skips only that key.
-					if(json.get(key)==null)continue;
+					if(json.isNull(key))continue;
 					
 					Field f = classType.getField(key);
 					if(f ==null)continue;
@@ -122,7 +122,7 @@ public class DataContract<T>{
 			vehicle.object();
 			Field[] fileds= this.TrueClass.getFields();
 			for(Field f : fileds){
-				vehicle.key(f.getName()).value(this.TrueClass.getField(f.getName()).get(this));
+				vehicle.key(f.getName()).value(toJsonValue(this.TrueClass.getField(f.getName()).get(this)));
 			}
 			vehicle.endObject();
 		} catch (IllegalArgumentException e) {
@@ -132,5 +132,20 @@ public class DataContract<T>{
 		} catch (NoSuchFieldException e) {
 		}
 		return vehicle.toString();
+	}
+	/**
+	 * A nested contract and a list are written as a JSON object and array, each item in turn, not
+	 * as their toString.
+	 */
+	private static Object toJsonValue(Object value) throws JSONException {
+		if(value instanceof DataContract)
+			return new JSONObject(((DataContract<?>) value).toJsonString());
+		if(value instanceof ArrayList){
+			JSONArray array = new JSONArray();
+			for(Object item : (ArrayList<?>) value)
+				array.put(toJsonValue(item));
+			return array;
+		}
+		return value;
 	}
 }

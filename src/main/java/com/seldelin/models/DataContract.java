@@ -29,7 +29,7 @@ public class DataContract<T> {
                 String key = keys.next();
                 try {
                     Object jObj = jsonObject.get(key);
-                    if (jObj != null) {
+                    if (jObj != null && jObj != JSONObject.NULL) {
                         Field field = cls.getField(key);
                         if (field != null) {
                             Class filedClass = field.getType();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.seldelin.useraccount.LoginDatas;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -57,5 +59,22 @@ public class DataContractTest {
 		assertEquals("1.3", info.VersionName);
 		assertEquals("new", info.Descrition);
 		assertNull(info.DownloadAddress);
+	}
+
+	@Test
+	public void aJsonNullLeavesTheStringFieldUnset() throws Exception {
+		Article article = new Article(new JSONObject("{Title:'t',ShortTitle:null}"));
+		assertEquals("t", article.Title);
+		assertNull(article.ShortTitle);
+		assertNull(new LoginDatas(new JSONObject("{UserName:'u',PersonSign:null}")).PersonSign);
+	}
+
+	@Test
+	public void toJsonStringWritesTheNestedTitles() throws Exception {
+		ArticleListPerview list = new ArticleListPerview(new JSONObject("{Title:'a',ArticleTitles:[{Id:3,Title:'t3'}]}"));
+		ArticleListPerview copy = new ArticleListPerview(new JSONObject(list.toJsonString()));
+		assertEquals("a", copy.Title);
+		assertEquals(3, copy.ArticleTitles.get(0).Id);
+		assertEquals("t3", copy.ArticleTitles.get(0).Title);
 	}
 }
