@@ -57,9 +57,11 @@ public class Connector {
 			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 			HttpResponse response = httpClient.execute(request);
 			jsonString = EntityUtils.toString(response.getEntity());
+			httpClient.getConnectionManager().shutdown();
 
-		} catch (ConnectTimeoutException e) {
-			throw e;
+		} catch (cz.msebera.android.httpclient.conn.ConnectTimeoutException e) {
+			// the client's own timeout, reported as the one the callers catch
+			throw new ConnectTimeoutException(e.getMessage());
 		} catch (ConnectException e) {
 			throw e;
 		} catch (Exception e) {
@@ -111,6 +113,7 @@ public class Connector {
 			HttpResponse response = httpClient.execute(request);
 
 			jsonString = EntityUtils.toString(response.getEntity());
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			e.printStackTrace();
