@@ -40,29 +40,37 @@ public class AsyncImageLoader {
 	}
 
 	/**
-	 * 在后台线程中下载myImageUrl指向的图片并放入缓存。
+	 * 在后台线程中下载imageUrl指向的图片，放入缓存，并回调imageCallback。
 	 */
 	public Drawable loadDrawable(final String imageUrl,
 			final ImageCallback imageCallback, boolean isLoadAndMerge) {
+		final Handler handler = new Handler() {
+			public void handleMessage(Message message) {
+				imageCallback.imageLoaded((Drawable) message.obj, imageUrl);
+			}
+		};
 		new Thread() {
 			public void run() {
 				{
 					try {
 						// 设定线程名称
-						setName("###ImageDLThread\"" + myImageUrl + "\"");
+						setName("###ImageDLThread\"" + imageUrl + "\"");
 						// 參數檢查
-						if (myImageUrl == null || myImageUrl.equals("")) {
+						if (imageUrl == null || imageUrl.equals("")) {
 							return;
 						}
 						// 下载图片，失败时记入errorImageUrl
-						Drawable drawable = loadImageFromUrl(myImageUrl);
-						if (drawable == null
-								&& !(errorImageUrl.contains(myImageUrl))) {
-							errorImageUrl.add(myImageUrl);
-						} else if (drawable != null) {
-							imageCache.put(myImageUrl,
-									new SoftReference<Drawable>(drawable));
+						Drawable drawable = loadImageFromUrl(imageUrl);
+						synchronized (loadingHandlers) {
+							if (drawable == null
+									&& !(errorImageUrl.contains(imageUrl))) {
+								errorImageUrl.add(imageUrl);
+							} else if (drawable != null) {
+								imageCache.put(imageUrl,
+										new SoftReference<Drawable>(drawable));
+							}
 						}
+						handler.sendMessage(handler.obtainMessage(0, drawable));
 					} catch (Exception ee) {
 					}
 				}
@@ -77,93 +85,100 @@ public class AsyncImageLoader {
 
 	public Drawable loadDrawable(final String imageUrl,
 			final ImageCallback imageCallback) {
-		// Returns at once only if the soft reference still holds the drawable; a cleared entry
-		// falls through to a new download.
-		if (imageCache.containsKey(imageUrl)) {// UIthread
-			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
-			Drawable drawable = softReference.get();
-			if (drawable != null) {
-				return drawable;// UIthread
-			}
-		}
-		/* 加入等待队列 */
-		Drawable retDrawable = null;
-		// A download for this URL is already running, so the caller is only queued for its result.
-		if (loadingHandlers.containsKey(imageUrl) == true) {
-			final Handler handler = new Handler() {
-				public void handleMessage(Message message) {
-					try {
-						imageCallback.imageLoaded((Drawable) message.obj,
-								imageUrl);// UIthread
-					} catch (Exception ee) {
-					}
+		// The cache, the error list and the waiting handlers are shared with the loading threads.
+		synchronized (loadingHandlers) {
+			// Returns at once only if the soft reference still holds the drawable; a cleared entry
+			// falls through to a new download.
+			if (imageCache.containsKey(imageUrl)) {// UIthread
+				SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+				Drawable drawable = softReference.get();
+				if (drawable != null) {
+					return drawable;// UIthread
 				}
-			};
-
-			try {
-				List<Handler> hs = loadingHandlers.get(imageUrl);
-				hs.add(handler);
-			} catch (Exception ee) {
 			}
-			return retDrawable;
-		} else if (errorImageUrl.contains(imageUrl)) {
-			return retDrawable;
-		} else {
-
-			// Created on the calling thread, so the callback runs on that thread's looper, the UI
-			// thread here.
-			final Handler handler = new Handler() {
-				public void handleMessage(Message message) {
-					try {
-						imageCallback.imageLoaded((Drawable) message.obj,
-								imageUrl);// UIthread
-					} catch (Exception ee) {
-					}
-				}
-			};
-
-			List<Handler> hs = new ArrayList<Handler>();
-			hs.add(handler);
-			loadingHandlers.put(imageUrl, hs);
-
-			new Thread() {
-				public void run() {
-					{
+			/* 加入等待队列 */
+			Drawable retDrawable = null;
+			// A download for this URL is already running, so the caller is only queued for its result.
+			if (loadingHandlers.containsKey(imageUrl) == true) {
+				final Handler handler = new Handler() {
+					public void handleMessage(Message message) {
 						try {
-							// 设定线程名称
-							setName("###ImageDLThread\"" + imageUrl + "\"");
-							// 參數檢查
-							if (imageUrl == null || imageUrl.equals("")) {
-								return;
-							}
-							// 下载图片，失败时记入errorImageUrl
-							Drawable drawable = loadImageFromUrl(imageUrl);
-							if (drawable == null
-									&& !(errorImageUrl.contains(imageUrl))) {
-								errorImageUrl.add(imageUrl);
-							} else if (drawable != null) {
-								imageCache.put(imageUrl,
-										new SoftReference<Drawable>(drawable));
-							}
-							// Every waiting handler gets the result, including null on failure,
-							// and the URL is then cleared so later calls start fresh or hit the
-							// cache.
-							List<Handler> hs = loadingHandlers.get(imageUrl);
-							Iterator<Handler> it = hs.iterator();
-							while (it.hasNext()) {
-								final Handler item = it.next();
-								Message message = item.obtainMessage(0,
-										drawable);
-								item.sendMessage(message);
-							}
-							loadingHandlers.remove(imageUrl);
+							imageCallback.imageLoaded((Drawable) message.obj,
+									imageUrl);// UIthread
 						} catch (Exception ee) {
 						}
 					}
-				}
-			}.start();
+				};
 
-			return null;
+				try {
+					List<Handler> hs = loadingHandlers.get(imageUrl);
+					hs.add(handler);
+				} catch (Exception ee) {
+				}
+				return retDrawable;
+			} else if (errorImageUrl.contains(imageUrl)) {
+				return retDrawable;
+			} else {
+
+				// Created on the calling thread, so the callback runs on that thread's looper, the UI
+				// thread here.
+				final Handler handler = new Handler() {
+					public void handleMessage(Message message) {
+						try {
+							imageCallback.imageLoaded((Drawable) message.obj,
+									imageUrl);// UIthread
+						} catch (Exception ee) {
+						}
+					}
+				};
+
+				List<Handler> hs = new ArrayList<Handler>();
+				hs.add(handler);
+				loadingHandlers.put(imageUrl, hs);
+
+				new Thread() {
+					public void run() {
+						{
+							try {
+								// 设定线程名称
+								setName("###ImageDLThread\"" + imageUrl + "\"");
+								// 參數檢查
+								if (imageUrl == null || imageUrl.equals("")) {
+									synchronized (loadingHandlers) {
+										loadingHandlers.remove(imageUrl);
+									}
+									return;
+								}
+								// 下载图片，失败时记入errorImageUrl
+								Drawable drawable = loadImageFromUrl(imageUrl);
+								synchronized (loadingHandlers) {
+									if (drawable == null
+											&& !(errorImageUrl.contains(imageUrl))) {
+										errorImageUrl.add(imageUrl);
+									} else if (drawable != null) {
+										imageCache.put(imageUrl,
+												new SoftReference<Drawable>(drawable));
+									}
+									// Every waiting handler gets the result, including null on
+									// failure; the URL is cleared first, so later calls start fresh
+									// or hit the cache.
+									List<Handler> hs = loadingHandlers.remove(imageUrl);
+									Iterator<Handler> it = hs.iterator();
+									while (it.hasNext()) {
+										final Handler item = it.next();
+										Message message = item.obtainMessage(0,
+												drawable);
+										item.sendMessage(message);
+									}
+								}
+							} catch (Exception ee) {
+							}
+						}
+					}
+				}.start();
+
+				return null;
+			}
 		}
 	}
 
@@ -178,7 +193,11 @@ public class AsyncImageLoader {
 			if (m != null)
 				i = (InputStream) m.getContent();
 			if (i != null)
-				return Drawable.createFromStream(i, "src");
+				try {
+					return Drawable.createFromStream(i, "src");
+				} finally {
+					i.close();
+				}
 		} catch (MalformedURLException e1) {
 
 		} catch (IOException e) {

@@ -48,7 +48,11 @@ public class LoadImage {
 			m = new URL(URL);
 			i = (InputStream) m.getContent();
 			if (i != null)
-				return Drawable.createFromStream(i, "src");
+				try {
+					return Drawable.createFromStream(i, "src");
+				} finally {
+					i.close();
+				}
 		} catch (MalformedURLException e1) {
 
 		} catch (IOException e) {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 
+
+import com.garterel.model.utilty.AsyncImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +30,14 @@ public class ShowImageActivityTest {
 		assertSame(activity.gestureImageView, group.getChildAt(0));
 		assertEquals(320, activity.gestureImageView.getDrawable().getIntrinsicWidth());
 		assertEquals(180, activity.gestureImageView.getDrawable().getIntrinsicHeight());
+	}
+
+	@Test
+	public void aRefreshingLoadCallsBackWithTheImageOfItsUrl() throws Exception {
+		final Drawable[] loaded = new Drawable[1];
+		new AsyncImageLoader().loadDrawable("http://cms.example/images/refresh-test.png",
+				(drawable, url) -> loaded[0] = drawable, true);
+		until(() -> loaded[0] != null);
+		assertEquals(320, loaded[0].getIntrinsicWidth());
 	}
 }

@@ -29,24 +29,33 @@ public class AsyncImageLoader {
 	}
 
 	public Drawable loadDrawable(final String imageUrl, final ImageCallback imageCallback, final boolean isRefresh) {
+		// 图片下载完后的通知过程
+		final Handler handler = new Handler() {
+			public void handleMessage(Message message) {
+				imageCallback.imageLoaded((Drawable) message.obj, imageUrl);
+			}
+		};
 
 		new Thread() {
 			public void run() {
 				try {
 					// 设置线程名
-					setName("###ImageDLThread\"" + myImageUrl + "\"");
-					if (myImageUrl == null || myImageUrl.equals("")) {
+					setName("###ImageDLThread\"" + imageUrl + "\"");
+					if (imageUrl == null || imageUrl.equals("")) {
 						// 不存在图片地址
 					} else {
 						// 从网络下载图片
-						Drawable drawable = loadImageFromUrl(myImageUrl);
+						Drawable drawable = loadImageFromUrl(imageUrl);
 
 						// 处理图片下载错误、缓存
-						if (drawable == null
-								&& !errorImageUrl.contains(myImageUrl)) {
-							errorImageUrl.add(myImageUrl);
-						} else if (drawable != null)
-							imageCache.put(myImageUrl, new SoftReference<Drawable>(drawable));
+						synchronized (loadingHandlers) {
+							if (drawable == null
+									&& !errorImageUrl.contains(imageUrl)) {
+								errorImageUrl.add(imageUrl);
+							} else if (drawable != null)
+								imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+						}
+						handler.sendMessage(handler.obtainMessage(0, drawable));
 					}
 				} catch (Exception e) {
 				}
@@ -66,97 +75,104 @@ public class AsyncImageLoader {
 	 */
 	public Drawable loadDrawable(final String imageUrl,
 			final ImageCallback imageCallback) {
-		// 在缓存中读取图片
-		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
-			Drawable drawable = softReference.get();
-			if (drawable != null) {
-				return drawable;
+		// The cache, the error list and the waiting handlers are shared with the loading threads.
+		synchronized (loadingHandlers) {
+			// 在缓存中读取图片
+			if (imageCache.containsKey(imageUrl)) {
+				SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+				Drawable drawable = softReference.get();
+				if (drawable != null) {
+					return drawable;
+				}
 			}
-		}
 
-		// 如果线程正在下载该图片，则挂在它的下面
-		if (loadingHandlers.containsKey(imageUrl)) {
-			// 图片下载完后的通知过程
-			Handler handler = new Handler() {
-				public void handleMessage(Message message) {
-					try {
-						imageCallback.imageLoaded((Drawable) message.obj,
-								imageUrl);
-					} catch (Exception e) {
+			// 如果线程正在下载该图片，则挂在它的下面
+			if (loadingHandlers.containsKey(imageUrl)) {
+				// 图片下载完后的通知过程
+				Handler handler = new Handler() {
+					public void handleMessage(Message message) {
+						try {
+							imageCallback.imageLoaded((Drawable) message.obj,
+									imageUrl);
+						} catch (Exception e) {
 
+						}
 					}
+				};
+				try {		
+					List<Handler> handlers = loadingHandlers.get(imageUrl);
+					handlers.add(handler);
+				} catch (Exception e) {
+
+				}
+					return null;
+			}
+
+			// 如果是错误文件，则跳过
+			if (errorImageUrl.contains(imageUrl))
+				return null;
+
+			final Handler handler = new Handler() {
+				public void handleMessage(Message message) {
+					 try {
+						imageCallback.imageLoaded((Drawable) message.obj, imageUrl);
+						} catch (Exception e) {
+
+						}
 				}
 			};
-			try {		
-				List<Handler> handlers = loadingHandlers.get(imageUrl);
+
+			try {
+				List<Handler> handlers = new ArrayList<Handler>();
 				handlers.add(handler);
+				loadingHandlers.put(imageUrl, handlers);
 			} catch (Exception e) {
 
 			}
-				return null;
-		}
 
-		// 如果是错误文件，则跳过
-		if (errorImageUrl.contains(imageUrl))
-			return null;
-
-		final Handler handler = new Handler() {
-			public void handleMessage(Message message) {
-				 try {
-					imageCallback.imageLoaded((Drawable) message.obj, imageUrl);
-					} catch (Exception e) {
-
-					}
-			}
-		};
-
-		try {
-			List<Handler> handlers = new ArrayList<Handler>();
-			handlers.add(handler);
-			loadingHandlers.put(imageUrl, handlers);
-		} catch (Exception e) {
-
-		}
-
-		// 建立新一个新的线程下载图片
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					// 设置线程名
-					setName("###ImageDLThread\"" + imageUrl + "\"");
-					if (imageUrl == null || imageUrl.equals("")) {
-						return;
-					}
-					// 从网络下载图片
-					Drawable drawable = loadImageFromUrl(imageUrl);
-
-					// 处理图片下载错误、缓存
-					if (drawable == null && !errorImageUrl.contains(imageUrl)) {
-						errorImageUrl.add(imageUrl);
-					} else if (drawable != null)
-						imageCache.put(imageUrl,
-								new SoftReference<Drawable>(drawable));
-
-					// 调用所有挂在它下面的handler
+			// 建立新一个新的线程下载图片
+			new Thread() {
+				@Override
+				public void run() {
 					try {
-						List<Handler> handlers = loadingHandlers.get(imageUrl);
-						for (Handler handler : handlers) {
-							Message message = handler.obtainMessage(0,
-									drawable);
-							handler.sendMessage(message);
+						// 设置线程名
+						setName("###ImageDLThread\"" + imageUrl + "\"");
+						if (imageUrl == null || imageUrl.equals("")) {
+							synchronized (loadingHandlers) {
+								loadingHandlers.remove(imageUrl);
+							}
+							return;
 						}
-						loadingHandlers.remove(imageUrl);
+						// 从网络下载图片
+						Drawable drawable = loadImageFromUrl(imageUrl);
+
+						// 处理图片下载错误、缓存
+						synchronized (loadingHandlers) {
+							if (drawable == null && !errorImageUrl.contains(imageUrl)) {
+								errorImageUrl.add(imageUrl);
+							} else if (drawable != null)
+								imageCache.put(imageUrl,
+										new SoftReference<Drawable>(drawable));
+
+							// 调用所有挂在它下面的handler
+							try {
+								List<Handler> handlers = loadingHandlers.remove(imageUrl);
+								for (Handler handler : handlers) {
+									Message message = handler.obtainMessage(0,
+											drawable);
+									handler.sendMessage(message);
+								}
+							} catch (Exception e) {
+
+							}
+						}
 					} catch (Exception e) {
-
 					}
-				} catch (Exception e) {
 				}
-			}
-		}.start();
+			}.start();
 
-		return null;
+			return null;
+		}
 	}
 
 	// 图片下载完后的回掉接口
@@ -170,7 +186,11 @@ public class AsyncImageLoader {
 			URL m = new URL(url);
 			InputStream i = (InputStream) m.getContent();
 			if (i != null)
-				d = Drawable.createFromStream(i, "src");
+				try {
+					d = Drawable.createFromStream(i, "src");
+				} finally {
+					i.close();
+				}
 		} catch (IOException e) {
 			d = null;
 		}
