@@ -172,6 +172,10 @@ public class AsyncImageLoader {
 									}
 								}
 							} catch (Exception ee) {
+								// a failed download must not leave its URL waiting forever
+								synchronized (loadingHandlers) {
+									loadingHandlers.remove(imageUrl);
+								}
 							}
 						}
 					}
