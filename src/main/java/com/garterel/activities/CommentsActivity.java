@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +98,8 @@ public class CommentsActivity extends CmsActivityBase {
 	}
 
 	private void installIME() {
-		String path = Environment.getExternalStorageDirectory().toString();
+		// the app's own folder, where other apps can't replace the package
+		String path = getExternalFilesDir(null).toString();
 
 		try {
 			// 打开assets中的安装文件
@@ -125,9 +125,10 @@ public class CommentsActivity extends CmsActivityBase {
 			Log.e("","yeseyseysyeyseyseysyesyesyesysyesyeseyes yes");
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		String fileName = "/" + "SeldelinIME" + ".apk";
-		String filePath = Environment.getExternalStorageDirectory() + fileName;
+		String filePath = path + fileName;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(filePath)),
 				"application/vnd.android.package-archive");

@@ -221,9 +221,9 @@ public class MainActivity extends CmsActivityBase {
 
 	public void OnClickMainMenu(int id) {
 		this.slidingMenu.showContent();
-		// A non-home id loads that channel. The home id either opens the video screen when it
-		// equals 40 or reloads the whole portal.
-		if (id != mHomeChanelId) {
+		// Any other id than the home one and 40 loads that channel; 40 opens the video screen and
+		// the home id reloads the whole portal.
+		if (id != mHomeChanelId && id != 40) {
 			RefreshChanelData(id);
 		} else {
 			if (id == 40) {

@@ -349,6 +349,9 @@ public class FlingableNews extends RelativeLayout implements
 	 */
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
+		if (flipper.getCurrentView() == null) {
+			return false;
+		}
 
 		Intent intent = new Intent(getContext(), ReadArticleActivity.class);
 		intent.putExtra("ArticleId",

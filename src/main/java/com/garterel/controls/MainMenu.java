@@ -67,8 +67,8 @@ public class MainMenu extends LinearLayout {
 					ViewGroup parent) {
 				RelativeLayout view = (RelativeLayout) convertView;
 
-				// Text and the click handler are set only when the view is first inflated. A
-				// recycled convertView keeps its earlier item's text and its captured position.
+				// The view is inflated only once; a recycled convertView gets this item's text and
+				// click handler again.
 				if (view == null) {
 					LayoutInflater inflater = (LayoutInflater) getContext()
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -78,24 +78,24 @@ public class MainMenu extends LinearLayout {
 					GridView.LayoutParams gvParams = new GridView.LayoutParams(
 							Dp2Px(46), Dp2Px(124));
 					view.setLayoutParams(gvParams);
-
-					VerticalTextView verticalTxtView = (VerticalTextView) view
-							.findViewById(R.id.cmi_textView);
-					verticalTxtView.setText(getItem(position).Text.trim());
-					view.setOnClickListener(new OnClickListener() {
-						@Override
-						public void onClick(View arg0) {
-							MainActivity activity = (MainActivity) getContext();
-							Menu menuTemp = getItem(position);
-							if (menuTemp.ID==40) {
-							Intent intent=new Intent().setClass(mContext, VideoNewsActivity.class);
-                                mContext.startActivity(intent);								
-							} else
-								activity.OnClickMainMenu(menuTemp.ID);
-						
-						}
-					});
 				}
+
+				VerticalTextView verticalTxtView = (VerticalTextView) view
+						.findViewById(R.id.cmi_textView);
+				verticalTxtView.setText(getItem(position).Text.trim());
+				view.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View arg0) {
+						MainActivity activity = (MainActivity) getContext();
+						Menu menuTemp = getItem(position);
+						if (menuTemp.ID==40) {
+						Intent intent=new Intent().setClass(mContext, VideoNewsActivity.class);
+                            mContext.startActivity(intent);								
+						} else
+							activity.OnClickMainMenu(menuTemp.ID);
+					
+					}
+				});
 
 				return view;
 			}

@@ -127,7 +127,7 @@ public class UpdateDialog extends Dialog {
 	}
 
 	private class DownloadApkThread extends Thread {
-		public boolean cancelUpdate;
+		public volatile boolean cancelUpdate;
 
 		@Override
 		public void run() {
@@ -138,7 +138,8 @@ public class UpdateDialog extends Dialog {
 						Environment.MEDIA_MOUNTED)) {
 					StatService.onEventStart(getContext(), "OnUpdate",
 							"OnUpdate");
-					String sdpath = Environment.getExternalStorageDirectory()
+					// the app's own folder, where other apps can't replace the package
+					String sdpath = getContext().getExternalFilesDir(null)
 							+ "/";
 					mSavePath = sdpath + "download";
 					URL url = new URL(mUpdateInfo.DownloadAddress);

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -82,10 +81,10 @@ public class CommentsActivityTest {
 		assertEquals(9001, started.getIntExtra("CommentArticleId", 0));
 		assertEquals(-1, started.getIntExtra("ReplyToId", 0));
 
-		// "yes" copies the keyboard app's installer to external storage, opens it, then Write comment
+		// "yes" copies the keyboard app's installer to the app's own folder, opens it, then Write comment
 		activity.findViewById(R.id.a_comments_write_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.control_confirm_quit_yes).performClick();
-		File apk = new File(Environment.getExternalStorageDirectory(), "SeldelinIME.apk");
+		File apk = new File(activity.getExternalFilesDir(null), "SeldelinIME.apk");
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/assets/SeldelinIME.apk")), Files.readAllBytes(apk.toPath()));
 		assertEquals(WriteCommentActivity.class.getName(), // the last started comes first
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

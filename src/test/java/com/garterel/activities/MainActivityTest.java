@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.garterel.controls.ConfirmQuitDialog;
 import com.garterel.controls.ErrorDialog;
+import com.garterel.controls.FlingableNews;
 import com.garterel.controls.UpdateDialog;
 import com.garterel.model.Connector;
 import com.seldelin.nuden.VideoNewsActivity;
@@ -119,6 +120,14 @@ public class MainActivityTest {
 		expected.addAll(asList("----", "Sports"));
 		assertEquals(expected, banners(a));
 		assertEquals("Culture", ((TextView) menuEntry(a, 2).findViewById(R.id.cmi_textView)).getText().toString());
+		// a recycled entry shows and opens its new position's channel
+		GridView grid = (GridView) a.findViewById(R.id.cmm_menu_grid_view);
+		View recycled = grid.getAdapter().getView(3, menuEntry(a, 2), grid);
+		assertEquals("Sports", ((TextView) recycled.findViewById(R.id.cmi_textView)).getText().toString());
+		recycled.performClick();
+		waitFor(() -> "Sports".equals(a.chanelTitleTextView.getText().toString()));
+		// a carousel with nothing in it ignores a tap
+		assertFalse(new FlingableNews(a).onSingleTapUp(null));
 		assertEquals("Demo reader", Globel.loginDatas.NickName);
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
@@ -169,10 +178,7 @@ public class MainActivityTest {
 		waitFor(() -> "Home".equals(a.chanelTitleTextView.getText().toString()));
 		assertEquals(home, banners(a));
 
-		// a home channel 40 is the video section
-		Field homeId = MainActivity.class.getDeclaredField("mHomeChanelId");
-		homeId.setAccessible(true);
-		homeId.set(a, 40);
+		// 40 is the video section, whatever the home channel
 		a.OnClickMainMenu(40);
 		assertEquals(VideoNewsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -186,7 +192,7 @@ public class MainActivityTest {
 		update.findViewById(R.id.dialog_update_yes).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent install = shadowOf(a).getNextStartedActivity();
-		File apk = new File(Environment.getExternalStorageDirectory(), "download/cms.apk");
+		File apk = new File(a.getExternalFilesDir(null), "download/cms.apk");
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.parse("file://" + apk), install.getData());
 		assertEquals("PK", new String(Files.readAllBytes(apk.toPath()), 0, 2, "ISO-8859-1"));
