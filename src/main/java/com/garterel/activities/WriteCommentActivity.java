@@ -148,23 +148,33 @@ public class WriteCommentActivity extends CmsActivityBase{
 						errerMessage = "";
 						tv_msg.setText(errerMessage);
 						errerPopupWindow.showAtLocation(relativeLayout, Gravity.CENTER, 0, 0);
-						timer.schedule(timerTask, 3000, 1000);
+						handler.postDelayed(timerTask, 3000);
 					}
 				} catch (JSONException e) 
 				{
 					e.printStackTrace();
+					errerMessage = "";
+					tv_msg.setText(errerMessage);
+					errerPopupWindow.showAtLocation(relativeLayout, Gravity.CENTER, 0, 0);
+					handler.postDelayed(timerTask, 3000);
 				}
 			} else 
 			{
 				errerMessage = "";
 				tv_msg.setText(errerMessage);
 				errerPopupWindow.showAtLocation(relativeLayout, Gravity.CENTER, 0, 0);
-				timer.schedule(timerTask, 3000, 1000);
+				handler.postDelayed(timerTask, 3000);
 				
 			}
 			super.onPostExecute(result);
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

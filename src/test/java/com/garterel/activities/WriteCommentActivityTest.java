@@ -64,6 +64,14 @@ public class WriteCommentActivityTest {
 		WriteCommentActivity activity = post(before.getInt("ArticleId"), -1, "Nobody wrote this");
 		assertTrue(activity.errerPopupWindow.isShowing());
 		assertFalse(activity.isFinishing());
+		// a second failure shows the popup again
+		activity.errerPopupWindow.dismiss();
+		activity.findViewById(R.id.okbtn).performClick();
+		for (int i = 0; i < 200 && !activity.errerPopupWindow.isShowing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(activity.errerPopupWindow.isShowing());
 		assertEquals(before.getJSONArray("Comments").length(), comments().getJSONArray("Comments").length());
 	}
 }
