@@ -43,6 +43,7 @@ import com.garterel.model.utilty.CancelableAsyncTask;
 import com.garterel.model.utilty.FavoriteArticleDBHelper;
 import com.garterel.model.utilty.URLImageParser;
 
+import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.URL;
 
@@ -261,16 +262,16 @@ public class ReadArticleActivity extends CmsActivityBase {
 			if (v == mZoomDefaultButton) {
 				setTextSize(defaultFontSize);
 			} else if (v == mZoomInButton) {
-				// getTextSize returns pixels, so the value is converted back to whole dp before
-				// the 2-unit step. For example, 20 dp becomes 22 when zooming in.
+				// getTextSize returns pixels, so the value is converted back to whole sp, by the
+				// font's scaled density, before the 2-unit step. For example, 20 sp becomes 22.
 				float cSize = insertView.getTextSize();
-				cSize = Px2Dp(cSize);
+				cSize = (int) (cSize / getResources().getDisplayMetrics().scaledDensity + 0.5f);
 				Log.e("want to", cSize + "->" + (cSize + offsetZoom));
 				cSize += offsetZoom;
 				setTextSize(cSize);
 			} else if (v == mZoomOutButton) {
 				float cSize = insertView.getTextSize();
-				cSize = Px2Dp(cSize);
+				cSize = (int) (cSize / getResources().getDisplayMetrics().scaledDensity + 0.5f);
 				Log.e("want to", cSize + "->" + (cSize + offsetZoom));
 				cSize -= offsetZoom;
 				setTextSize(cSize);
@@ -367,10 +368,10 @@ public class ReadArticleActivity extends CmsActivityBase {
 	 * the whole paragraph becomes one text block.
 	 */
 	public void handleElement(Element ele) {
-		if (ele.tagName() == "p") {
+		if (ele.tagName().equals("p")) {
 			boolean mixEle = false;
 			for (Element e : ele.children()) {
-				if (e.tagName() == "img") {
+				if (e.tagName().equals("img")) {
 					mixEle = true;
 					break;
 				}
@@ -380,11 +381,11 @@ public class ReadArticleActivity extends CmsActivityBase {
 					handleElement(e);
 				}
 			} else {
-				insertSpannableBlock(ele.val());
+				insertSpannableBlock(ele.html());
 			}
-		} else if (ele.tagName() == "span") {
-			insertSpannableBlock(ele.val());
-		} else if (ele.tagName() == "img") {
+		} else if (ele.tagName().equals("span")) {
+			insertSpannableBlock(ele.html());
+		} else if (ele.tagName().equals("img")) {
 			insertImageBlock(ele.attributes().get("url"));
 		}
 	}
@@ -543,12 +544,15 @@ public class ReadArticleActivity extends CmsActivityBase {
 
 			try {
 				URL url = new URL(source);
-				d = Drawable.createFromStream(url.openStream(), "");
+				InputStream stream = url.openStream();
+				d = Drawable.createFromStream(stream, "");
+				stream.close();
 			} catch (Exception e) {
 				return d;
 			}
-			// The drawable needs bounds set before Html can lay it out.
-			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+			// The drawable needs bounds set before Html can lay it out; an undecodable one is null.
+			if (d != null)
+				d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 
 			return d;
 		}

@@ -104,6 +104,11 @@ public class ReadArticleActivityTest {
 		next.mZoomDefaultButton.performClick();
 		assertEquals(16f, content(next).getTextSize(), 0.01);
 		assertEquals(16f, savedSize(), 0.01);
+
+		// a larger system font keeps the steps at 2 sp
+		RuntimeEnvironment.setFontScale(1.1f);
+		open(3101).mZoomInButton.performClick();
+		assertEquals(18f, savedSize(), 0.01);
 	}
 
 	@Test
