@@ -149,10 +149,13 @@ public class NewArticleList extends LinearLayout {
 		} else {
 			float ellipseHeight = paint.measureText(ELLIIPSIS_STR);
 			int index = paint.breakText(s, true, height - ellipseHeight, null);
-			// step back to the previous space so words are not cut
+			// step back to the previous space so words are not cut, unless there is none
 			if (s.length() > index + 1) {
+				int cut = index;
 				while (!(s.charAt(index) == ' ') && index > 0)
 					index--;
+				if (index == 0)
+					index = cut;
 			}
 
 			spStr = new SpannableString(s.substring(0, index)
