@@ -45,6 +45,10 @@ public class EditInfoDataActivity extends Activity {
 				
 				@Override
 				public void onClick(View arg0) {
+					// one request at a time: a tap while the loading box shows is ignored
+					if (popupWindow != null && popupWindow.isShowing()) {
+						return;
+					}
 					 ShowPopupWindow();
 					    mYear = datePicker.getYear();
 				        mMonth =datePicker. getMonth();
@@ -104,7 +108,9 @@ public class EditInfoDataActivity extends Activity {
 						myView.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
-					
+					VerticalTextView myView = (VerticalTextView) findViewById(R.id.tv_message);
+					myView.setText("");
+					myView.setVisibility(View.VISIBLE);
 				}
 			}else{
 				VerticalTextView myView = (VerticalTextView) findViewById(R.id.tv_message);

@@ -68,18 +68,19 @@ public class EditUserInfoActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				// one request at a time: a tap while the loading box shows is ignored
+				if (popupWindow != null && popupWindow.isShowing()) {
+					return;
+				}
 
+				// the profile takes the value once the server has saved it
 				switch (mode) {
 				case 0:
-					Globel.loginDatas.NickName = verticalEditText.getText()
-							.toString();
 					key = "NickName";
 					value = verticalEditText.getText().toString()
 							.replace("\r\n", " ").trim();
 					break;
 				case 1:
-					Globel.loginDatas.Email = verticalEditText.getText()
-							.toString();
 					key = "Email";
 					value = verticalEditText.getText().toString()
 							.replace("\r\n", " ").trim();
@@ -87,8 +88,6 @@ public class EditUserInfoActivity extends Activity {
 					break;
 
 				default:
-					Globel.loginDatas.PersonSign = verticalEditText.getText()
-							.toString().replace("\r\n", " ").trim();
 					key = "PersonSign";
 					value = verticalEditText.getText().toString()
 							.replace("\r\n", " ").trim();
@@ -140,18 +139,15 @@ public class EditUserInfoActivity extends Activity {
 						switch (mode) {
 						case 0:
 
-							Globel.loginDatas.NickName = verticalEditText
-									.getText().toString();
+							Globel.loginDatas.NickName = value;
 							
 							break;
 						case 1:
-							Globel.loginDatas.Email = verticalEditText
-									.getText().toString();
+							Globel.loginDatas.Email = value;
 							
 							break;
 						default:
-							Globel.loginDatas.PersonSign = verticalEditText
-									.getText().toString();
+							Globel.loginDatas.PersonSign = value;
 							
 							break;
 						
@@ -167,7 +163,9 @@ public class EditUserInfoActivity extends Activity {
 
 					}
 				} catch (Exception e) {
-
+					VerticalTextView myView = (VerticalTextView) findViewById(R.id.tv_message);
+					myView.setText("");
+					myView.setVisibility(View.VISIBLE);
 				}
 			} else {
 				VerticalTextView myView = (VerticalTextView) findViewById(R.id.tv_message);

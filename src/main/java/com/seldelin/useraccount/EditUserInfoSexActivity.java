@@ -44,11 +44,13 @@ public class EditUserInfoSexActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// one request at a time: a tap while the loading box shows is ignored
+				if (popupWindow != null && popupWindow.isShowing()) {
+					return;
+				}
 				key = "Sex";
 				value = "0";
 				mode = 0;
-				Globel.loginDatas.Sex = 0;
-				GlobelTask.getinstent().fireMessage();
 				ShowPopupWindow();
 				UploadTask uploadTask = new UploadTask();
 				uploadTask.execute();
@@ -59,6 +61,9 @@ public class EditUserInfoSexActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (popupWindow != null && popupWindow.isShowing()) {
+					return;
+				}
 				key = "Sex";
 				value = "1";
 				mode = 1;
@@ -114,6 +119,9 @@ public class EditUserInfoSexActivity extends Activity {
 						tv.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
+					VerticalTextView tv = (VerticalTextView) findViewById(R.id.tv_message);
+					tv.setText("");
+					tv.setVisibility(View.VISIBLE);
 				}
 			} else {
 				VerticalTextView tv = (VerticalTextView) findViewById(R.id.tv_message);

@@ -68,6 +68,10 @@ public class LoginActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				// one request at a time: a tap while the loading box shows is ignored
+				if (popupWindow != null && popupWindow.isShowing()) {
+					return;
+				}
 				View loadview = getLayoutInflater().inflate(R.layout.view_loading, null);
 	      	  RelativeLayout rl = (RelativeLayout) findViewById(R.id.loginxml);
 	      	  //实例化一个PopupWindow对象

@@ -47,6 +47,10 @@ public class PassWrodActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				// one request at a time: a tap while the loading box shows is ignored
+				if (popupWindow != null && popupWindow.isShowing()) {
+					return;
+				}
 				if (pass1.getText().toString().equals(pass2.getText().toString())) {
 					// 仅在提交时显示加载框，否则它不会被关闭
 					ShowPopupWindow();
@@ -96,6 +100,9 @@ public class PassWrodActivity extends Activity {
 						tv.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
+					VerticalTextView tv = (VerticalTextView) findViewById(R.id.tv_message);
+					tv.setText("");
+					tv.setVisibility(View.VISIBLE);
 				}
 			} else {
 				VerticalTextView tv = (VerticalTextView) findViewById(R.id.tv_message);

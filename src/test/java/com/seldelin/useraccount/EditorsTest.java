@@ -12,10 +12,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.PopupWindow;
 
 import com.garterel.activities.R;
 import com.seldelin.publicdata.Globel;
 import com.seldelin.tools.ServiceConnector;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +87,13 @@ public class EditorsTest {
 		type(editor, R.id.pass1, "pw2");
 		type(editor, R.id.pass2, "pw2");
 		editor.findViewById(R.id.okbtn).performClick();
+		Field popup = PassWrodActivity.class.getDeclaredField("popupWindow");
+		popup.setAccessible(true);
+		final PopupWindow loading = (PopupWindow) popup.get(editor);
+		// a second tap while it loads leaves no loading box behind
+		editor.findViewById(R.id.okbtn).performClick();
 		idleUntil(() -> editor.findViewById(R.id.tv_message).getVisibility() == View.VISIBLE);
+		idleUntil(() -> !loading.isShowing());
 		assertEquals("The old password is wrong", text(editor, R.id.tv_message));
 		assertFalse(editor.isFinishing());
 
