@@ -231,10 +231,8 @@ public class VideoNewsHomePageFragment extends Fragment{
 
                                         mNewAddedVideoList.add(info);
                                     }
-
-                                    ((VerticalTextView)view.findViewById(R.id.textView_newAddedHomePage)).setText(users.getString("catname"));
-
                                 }
+                                ((VerticalTextView)view.findViewById(R.id.textView_newAddedHomePage)).setText(users.getString("catname"));
 
                                 // adapter and adapterOne are reassigned for each section, so after
                                 // parsing they refer only to the last section of each kind; each
@@ -259,9 +257,8 @@ public class VideoNewsHomePageFragment extends Fragment{
 
                                         mNewsVideoList.add(info);
                                     }
-
-                                    ((VerticalTextView)view.findViewById(R.id.textView_newsHomePage)).setText(users.getString("catname"));
                                 }
+                                ((VerticalTextView)view.findViewById(R.id.textView_newsHomePage)).setText(users.getString("catname"));
 
                                 adapter = new VideoNewsAdapter(getActivity(),mNewsVideoList);
                                 mNewsGridView.setAdapter(adapter);
@@ -281,8 +278,8 @@ public class VideoNewsHomePageFragment extends Fragment{
 
                                         mProVideoList.add(info);
                                     }
-                                    ((VerticalTextView)view.findViewById(R.id.textView_proHomePage)).setText(users.getString("catname"));
                                 }
+                                ((VerticalTextView)view.findViewById(R.id.textView_proHomePage)).setText(users.getString("catname"));
 
                                 adapterOne = new VideoNewsAdapterOne(getActivity(),mProVideoList);
                                 mProListView.setAdapter(adapterOne);
@@ -303,8 +300,8 @@ public class VideoNewsHomePageFragment extends Fragment{
 
                                         mStarsVideoList.add(info);
                                     }
-                                    ((VerticalTextView)view.findViewById(R.id.textView_starsHomePage)).setText(users.getString("catname"));
                                 }
+                                ((VerticalTextView)view.findViewById(R.id.textView_starsHomePage)).setText(users.getString("catname"));
 
                                 adapter = new VideoNewsAdapter(getActivity(),mStarsVideoList);
                                 mStarsGridView.setAdapter(adapter);
@@ -325,9 +322,8 @@ public class VideoNewsHomePageFragment extends Fragment{
 
                                         mHappyVideoList.add(info);
                                     }
-
-                                    ((VerticalTextView)view.findViewById(R.id.textView_happyHomePage)).setText(users.getString("catname"));
                                 }
+                                ((VerticalTextView)view.findViewById(R.id.textView_happyHomePage)).setText(users.getString("catname"));
 
                                 adapter = new VideoNewsAdapter(getActivity(),mHappyVideoList);
                                 mHappyGridView.setAdapter(adapter);
@@ -347,8 +343,8 @@ public class VideoNewsHomePageFragment extends Fragment{
 
                                         mMotherVideoList.add(info);
                                     }
-                                    ((VerticalTextView)view.findViewById(R.id.textView_motherHomePage)).setText(users.getString("catname"));
                                 }
+                                ((VerticalTextView)view.findViewById(R.id.textView_motherHomePage)).setText(users.getString("catname"));
 
                                 adapterOne = new VideoNewsAdapterOne(getActivity(),mMotherVideoList);
                                 mMotherListView.setAdapter(adapterOne);
@@ -369,9 +365,8 @@ public class VideoNewsHomePageFragment extends Fragment{
 
                                         mTownVideoList.add(info);
                                     }
-
-                                    ((VerticalTextView)view.findViewById(R.id.textView_townHomePage)).setText(users.getString("catname"));
                                 }
+                                ((VerticalTextView)view.findViewById(R.id.textView_townHomePage)).setText(users.getString("catname"));
 
                                 adapter = new VideoNewsAdapter(getActivity(),mTownVideoList);
                                 mTownGridView.setAdapter(adapter);
