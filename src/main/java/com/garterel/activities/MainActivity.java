@@ -90,7 +90,7 @@ public class MainActivity extends CmsActivityBase {
 	private int mHomeChanelId = -1;
 	private ArrayList<Integer> checkedPositions;
 
-	private float TOP_ARTICLE_WIDTH = 80;
+	private float TOP_ARTICLE_HEIGHT = 80;
 	float alphaCurrent;
 
 	@Override
@@ -310,7 +310,7 @@ public class MainActivity extends CmsActivityBase {
 					this, data.Title, data.ArticltId);
 			topArticle
 					.setLayoutParams((new LayoutParams(LayoutParams.MATCH_PARENT,
-							Dp2Px(TOP_ARTICLE_WIDTH))));
+							Dp2Px(TOP_ARTICLE_HEIGHT))));
 
 			this.mainContentLayout.addView(topArticle);
 		} else if (banner instanceof NewArticles) {
