@@ -219,7 +219,7 @@ public class ReadArticleActivity extends CmsActivityBase {
 
 		try {
 			SharedPreferences sPreferences = getSharedPreferences(READ_CONFIG,
-					0);
+					MODE_PRIVATE);
 			mTextSize = sPreferences.getFloat(READ_CONFIG_TEXT_SIZE, -1);
 			mTextFace = sPreferences.getInt(READ_CONFIG_TEXT_FONT, -1);
 
@@ -423,7 +423,7 @@ public class ReadArticleActivity extends CmsActivityBase {
 		if (setSize <= maxSize && setSize >= minSize) {
 			insertView.setTextSize(setSize);
 			SharedPreferences sPreferences = getSharedPreferences(READ_CONFIG,
-					0);
+					MODE_PRIVATE);
 			Editor editor = sPreferences.edit();
 			editor.putFloat(READ_CONFIG_TEXT_SIZE, setSize);
 			editor.commit();
