@@ -145,7 +145,7 @@ public class HotArticlesActivity extends ModuleActivity {
 		protected ArrayList<ArticleTitle> doInBackground(Integer... params) {
 			ArrayList<ArticleTitle> articleTitles = null;
 			try {
-				articleTitles = Connector.GetHotArticles(1, currentPage);
+				articleTitles = Connector.GetHotArticles(MainActivity.PORTAL_ID, currentPage);
 			} catch (ConnectTimeoutException e) {
 				error = Error.NET_CONNECTION_TIMEOUT;
 			} catch (JSONException e) {

@@ -219,7 +219,7 @@ public class ModuleActivity extends CmsActivityBase {
             int lastArticleId = params[2];
 
             try {
-                articleTitles = Connector.GetModuleData(1, chanelId, moduleId, lastArticleId);
+                articleTitles = Connector.GetModuleData(MainActivity.PORTAL_ID, chanelId, moduleId, lastArticleId);
             } catch (ConnectTimeoutException e) {
                 error = Error.NET_CONNECTION_TIMEOUT;
             } catch (JSONException e) {
