@@ -185,7 +185,7 @@ public class VideoNewsHomePageFragment extends Fragment{
                     // therefore moves their videos into different sections here.
                     for (int index = 0;index < jsonArray.length();index++){
                         //获得每一个分类
-                        JSONObject users = jsonArray.getJSONObject(index);
+                        JSONObject category = jsonArray.getJSONObject(index);
 
                         switch (index) {
                             //获得第0个分类，循环播放图片
@@ -197,14 +197,14 @@ public class VideoNewsHomePageFragment extends Fragment{
                                 // rebuilt every time from whatever the lists hold.
                                 if (mImages.size() == 0){
                                     //获得第0个分类中的视频数组
-                                    JSONArray users2 = users.getJSONArray("videos");
+                                    JSONArray videos = category.getJSONArray("videos");
                                     //获得每个视频的对象
-                                    for (int b = 0; b < users2.length(); b++) {
-                                        JSONObject users3 = users2.getJSONObject(b);
+                                    for (int b = 0; b < videos.length(); b++) {
+                                        JSONObject video = videos.getJSONObject(b);
                                         VideoNewsInfoClass info = new VideoNewsInfoClass();
-                                        info.setFilePath(users3.getString("filepath"));
-                                        mImages.add(users3.getString("thumb"));
-                                        mImageNames.add(users3.getString("title"));
+                                        info.setFilePath(video.getString("filepath"));
+                                        mImages.add(video.getString("thumb"));
+                                        mImageNames.add(video.getString("title"));
                                         mVideoList.add(info);
                                     }
                                 }
@@ -219,20 +219,20 @@ public class VideoNewsHomePageFragment extends Fragment{
                             case 1:
                                 if (mNewAddedVideoList.size() == 0){
                                     //获得第1个分类中的视频数组
-                                    JSONArray users4 = users.getJSONArray("videos");
+                                    JSONArray videos = category.getJSONArray("videos");
 
                                     //获得每个视频的对象
-                                    for (int c = 0; c < users4.length(); c++) {
-                                        JSONObject users5 = users4.getJSONObject(c);
+                                    for (int c = 0; c < videos.length(); c++) {
+                                        JSONObject video = videos.getJSONObject(c);
                                         VideoNewsInfoClass info = new VideoNewsInfoClass();
-                                        info.setTitle(users5.getString("title"));
-                                        info.setThumb(users5.getString("thumb"));
-                                        info.setFilePath(users5.getString("filepath"));
+                                        info.setTitle(video.getString("title"));
+                                        info.setThumb(video.getString("thumb"));
+                                        info.setFilePath(video.getString("filepath"));
 
                                         mNewAddedVideoList.add(info);
                                     }
                                 }
-                                ((VerticalTextView)view.findViewById(R.id.textView_newAddedHomePage)).setText(users.getString("catname"));
+                                ((VerticalTextView)view.findViewById(R.id.textView_newAddedHomePage)).setText(category.getString("catname"));
 
                                 // adapter and adapterOne are reassigned for each section, so after
                                 // parsing they refer only to the last section of each kind; each
@@ -246,19 +246,19 @@ public class VideoNewsHomePageFragment extends Fragment{
                             case 2:
                                 if (mNewsVideoList.size() == 0){
                                     //获得第2个分类中的视频数组
-                                    JSONArray users6 = users.getJSONArray("videos");
+                                    JSONArray videos = category.getJSONArray("videos");
                                     //获得每个视频的对象
-                                    for (int d = 0; d < users6.length(); d++) {
-                                        JSONObject users7 = users6.getJSONObject(d);
+                                    for (int d = 0; d < videos.length(); d++) {
+                                        JSONObject video = videos.getJSONObject(d);
                                         VideoNewsInfoClass info = new VideoNewsInfoClass();
-                                        info.setTitle(users7.getString("title"));
-                                        info.setThumb(users7.getString("thumb"));
-                                        info.setFilePath(users7.getString("filepath"));
+                                        info.setTitle(video.getString("title"));
+                                        info.setThumb(video.getString("thumb"));
+                                        info.setFilePath(video.getString("filepath"));
 
                                         mNewsVideoList.add(info);
                                     }
                                 }
-                                ((VerticalTextView)view.findViewById(R.id.textView_newsHomePage)).setText(users.getString("catname"));
+                                ((VerticalTextView)view.findViewById(R.id.textView_newsHomePage)).setText(category.getString("catname"));
 
                                 adapter = new VideoNewsAdapter(getActivity(),mNewsVideoList);
                                 mNewsGridView.setAdapter(adapter);
@@ -267,19 +267,19 @@ public class VideoNewsHomePageFragment extends Fragment{
                             case 3:
                                 if (mProVideoList.size() == 0){
                                     //获得第3个分类中的视频数组
-                                    JSONArray users8 = users.getJSONArray("videos");
+                                    JSONArray videos = category.getJSONArray("videos");
                                     //获得每个视频的对象
-                                    for (int e = 0; e < users8.length(); e++) {
-                                        JSONObject users9 = users8.getJSONObject(e);
+                                    for (int e = 0; e < videos.length(); e++) {
+                                        JSONObject video = videos.getJSONObject(e);
                                         VideoNewsInfoClass info = new VideoNewsInfoClass();
-                                        info.setTitle(users9.getString("title"));
-                                        info.setThumb(users9.getString("thumb"));
-                                        info.setFilePath(users9.getString("filepath"));
+                                        info.setTitle(video.getString("title"));
+                                        info.setThumb(video.getString("thumb"));
+                                        info.setFilePath(video.getString("filepath"));
 
                                         mProVideoList.add(info);
                                     }
                                 }
-                                ((VerticalTextView)view.findViewById(R.id.textView_proHomePage)).setText(users.getString("catname"));
+                                ((VerticalTextView)view.findViewById(R.id.textView_proHomePage)).setText(category.getString("catname"));
 
                                 adapterOne = new VideoNewsAdapterOne(getActivity(),mProVideoList);
                                 mProListView.setAdapter(adapterOne);
@@ -289,19 +289,19 @@ public class VideoNewsHomePageFragment extends Fragment{
                             case 4:
                                 if (mStarsVideoList.size() == 0){
                                     //获得第4个分类中的视频数组
-                                    JSONArray users10 = users.getJSONArray("videos");
+                                    JSONArray videos = category.getJSONArray("videos");
                                     //获得每个视频的对象
-                                    for (int f = 0; f < users10.length(); f++) {
-                                        JSONObject users11 = users10.getJSONObject(f);
+                                    for (int f = 0; f < videos.length(); f++) {
+                                        JSONObject video = videos.getJSONObject(f);
                                         VideoNewsInfoClass info = new VideoNewsInfoClass();
-                                        info.setTitle(users11.getString("title"));
-                                        info.setThumb(users11.getString("thumb"));
-                                        info.setFilePath(users11.getString("filepath"));
+                                        info.setTitle(video.getString("title"));
+                                        info.setThumb(video.getString("thumb"));
+                                        info.setFilePath(video.getString("filepath"));
 
                                         mStarsVideoList.add(info);
                                     }
                                 }
-                                ((VerticalTextView)view.findViewById(R.id.textView_starsHomePage)).setText(users.getString("catname"));
+                                ((VerticalTextView)view.findViewById(R.id.textView_starsHomePage)).setText(category.getString("catname"));
 
                                 adapter = new VideoNewsAdapter(getActivity(),mStarsVideoList);
                                 mStarsGridView.setAdapter(adapter);
@@ -311,19 +311,19 @@ public class VideoNewsHomePageFragment extends Fragment{
                             case 5:
                                 if (mHappyVideoList.size() == 0){
                                     //获得第5个分类中的视频数组
-                                    JSONArray users12 = users.getJSONArray("videos");
+                                    JSONArray videos = category.getJSONArray("videos");
                                     //获得每个视频的对象
-                                    for (int g = 0; g < users12.length(); g++) {
-                                        JSONObject users13 = users12.getJSONObject(g);
+                                    for (int g = 0; g < videos.length(); g++) {
+                                        JSONObject video = videos.getJSONObject(g);
                                         VideoNewsInfoClass info = new VideoNewsInfoClass();
-                                        info.setTitle(users13.getString("title"));
-                                        info.setThumb(users13.getString("thumb"));
-                                        info.setFilePath(users13.getString("filepath"));
+                                        info.setTitle(video.getString("title"));
+                                        info.setThumb(video.getString("thumb"));
+                                        info.setFilePath(video.getString("filepath"));
 
                                         mHappyVideoList.add(info);
                                     }
                                 }
-                                ((VerticalTextView)view.findViewById(R.id.textView_happyHomePage)).setText(users.getString("catname"));
+                                ((VerticalTextView)view.findViewById(R.id.textView_happyHomePage)).setText(category.getString("catname"));
 
                                 adapter = new VideoNewsAdapter(getActivity(),mHappyVideoList);
                                 mHappyGridView.setAdapter(adapter);
@@ -332,19 +332,19 @@ public class VideoNewsHomePageFragment extends Fragment{
                             case 6:
                                 if (mMotherVideoList.size() == 0){
                                     //获得第6个分类中的视频数组
-                                    JSONArray users14 = users.getJSONArray("videos");
+                                    JSONArray videos = category.getJSONArray("videos");
                                     //获得每个视频的对象
-                                    for (int h = 0; h < users14.length(); h++) {
-                                        JSONObject users15 = users14.getJSONObject(h);
+                                    for (int h = 0; h < videos.length(); h++) {
+                                        JSONObject video = videos.getJSONObject(h);
                                         VideoNewsInfoClass info = new VideoNewsInfoClass();
-                                        info.setTitle(users15.getString("title"));
-                                        info.setThumb(users15.getString("thumb"));
-                                        info.setFilePath(users15.getString("filepath"));
+                                        info.setTitle(video.getString("title"));
+                                        info.setThumb(video.getString("thumb"));
+                                        info.setFilePath(video.getString("filepath"));
 
                                         mMotherVideoList.add(info);
                                     }
                                 }
-                                ((VerticalTextView)view.findViewById(R.id.textView_motherHomePage)).setText(users.getString("catname"));
+                                ((VerticalTextView)view.findViewById(R.id.textView_motherHomePage)).setText(category.getString("catname"));
 
                                 adapterOne = new VideoNewsAdapterOne(getActivity(),mMotherVideoList);
                                 mMotherListView.setAdapter(adapterOne);
@@ -354,19 +354,19 @@ public class VideoNewsHomePageFragment extends Fragment{
                             case 7:
                                 if (mTownVideoList.size() == 0){
                                     //获得第7个分类中的视频数组
-                                    JSONArray users16 = users.getJSONArray("videos");
+                                    JSONArray videos = category.getJSONArray("videos");
                                     //获得每个视频的对象
-                                    for (int k = 0; k < users16.length(); k++) {
-                                        JSONObject users17 = users16.getJSONObject(k);
+                                    for (int k = 0; k < videos.length(); k++) {
+                                        JSONObject video = videos.getJSONObject(k);
                                         VideoNewsInfoClass info = new VideoNewsInfoClass();
-                                        info.setTitle(users17.getString("title"));
-                                        info.setThumb(users17.getString("thumb"));
-                                        info.setFilePath(users17.getString("filepath"));
+                                        info.setTitle(video.getString("title"));
+                                        info.setThumb(video.getString("thumb"));
+                                        info.setFilePath(video.getString("filepath"));
 
                                         mTownVideoList.add(info);
                                     }
                                 }
-                                ((VerticalTextView)view.findViewById(R.id.textView_townHomePage)).setText(users.getString("catname"));
+                                ((VerticalTextView)view.findViewById(R.id.textView_townHomePage)).setText(category.getString("catname"));
 
                                 adapter = new VideoNewsAdapter(getActivity(),mTownVideoList);
                                 mTownGridView.setAdapter(adapter);
@@ -376,18 +376,18 @@ public class VideoNewsHomePageFragment extends Fragment{
                             case 8:
                                 if (mGoldShowVideoList.size() == 0){
                                     //获得第8个分类中的视频数组
-                                    JSONArray users18 = users.getJSONArray("videos");
+                                    JSONArray videos = category.getJSONArray("videos");
                                     //获得每个视频的对象
-                                    for (int j = 0; j < users18.length(); j++) {
-                                        JSONObject users19 = users18.getJSONObject(j);
+                                    for (int j = 0; j < videos.length(); j++) {
+                                        JSONObject video = videos.getJSONObject(j);
                                         VideoNewsInfoClass info = new VideoNewsInfoClass();
-                                        info.setTitle(users19.getString("title"));
-                                        info.setThumb(users19.getString("thumb"));
-                                        info.setFilePath(users19.getString("filepath"));
+                                        info.setTitle(video.getString("title"));
+                                        info.setThumb(video.getString("thumb"));
+                                        info.setFilePath(video.getString("filepath"));
 
                                         mGoldShowVideoList.add(info);
                                     }
-                                    ((VerticalTextView)view.findViewById(R.id.textView_goldShowHomePage)).setText(users.getString("catname").replace(" ","\n"));
+                                    ((VerticalTextView)view.findViewById(R.id.textView_goldShowHomePage)).setText(category.getString("catname").replace(" ","\n"));
 
                                 }
 
