@@ -166,7 +166,7 @@ public class VideoNewsActivity extends FragmentActivity {
     private void initEvent() {
         // The adapter holds mList itself; the fragments added below appear because the list is
         // filled before setAdapter.
-        VideoNewsFragmentAdapter aa = new VideoNewsFragmentAdapter(
+        VideoNewsFragmentAdapter adapter = new VideoNewsFragmentAdapter(
                 getSupportFragmentManager(), mList);
 
         // 各频道的Fragment
@@ -189,7 +189,7 @@ public class VideoNewsActivity extends FragmentActivity {
         mList.add(motherFragment);
         mList.add(townFragment);
 
-        mViewPager.setAdapter(aa);
+        mViewPager.setAdapter(adapter);
         // Tapping a label moves the pager to its page.
         this.homePage.setOnClickListener(new MyOnclick(0));
         this.goldShow.setOnClickListener(new MyOnclick(1));

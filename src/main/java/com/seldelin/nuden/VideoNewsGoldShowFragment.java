@@ -55,16 +55,16 @@ public class VideoNewsGoldShowFragment extends Fragment {
         // The fragment instance can outlive its view, so the pages are only built the first time
         // and not duplicated when the view is recreated.
         if (mList.size() == 0) {
-            Fragment fragment = new GoldShowNewAddedFragment();
-            Fragment fragment1 = new GoldShowHappyFragment();
-            Fragment fragment2 = new GoldShowJokeFragment();
-            Fragment fragment3 = new GoldShowSmallMovieFragment();
-            Fragment fragment4 = new GoldShowMusicFragment();
-            mList.add(fragment);
-            mList.add(fragment1);
-            mList.add(fragment2);
-            mList.add(fragment3);
-            mList.add(fragment4);
+            Fragment newAddedFragment = new GoldShowNewAddedFragment();
+            Fragment happyFragment = new GoldShowHappyFragment();
+            Fragment jokeFragment = new GoldShowJokeFragment();
+            Fragment smallMovieFragment = new GoldShowSmallMovieFragment();
+            Fragment musicFragment = new GoldShowMusicFragment();
+            mList.add(newAddedFragment);
+            mList.add(happyFragment);
+            mList.add(jokeFragment);
+            mList.add(smallMovieFragment);
+            mList.add(musicFragment);
         }
         // The child fragment manager ties the pages to this fragment's lifecycle rather than the
         // activity's.

@@ -82,8 +82,8 @@ public class VideoNewsHappyDaysFragment extends Fragment { private View view;
                     }
                 }
                 // getActivity() is null if the fragment has detached before the response arrives.
-                VideoNewsAdapterOne videoNewsFragmentAdapter = new VideoNewsAdapterOne(getActivity(), mVideoList);
-                mListView.setAdapter(videoNewsFragmentAdapter);
+                VideoNewsAdapterOne adapter = new VideoNewsAdapterOne(getActivity(), mVideoList);
+                mListView.setAdapter(adapter);
             }
         });
     }

@@ -54,12 +54,12 @@ public class VideoViewToolActivity extends FragmentActivity {
         // The guard keeps the two pages from being added a second time if initEvent runs again on
         // this instance.
         if (mList.size() == 0) {
-            VideoViewToolDarkFragment videoWell = new VideoViewToolDarkFragment();
-            VideoViewToolFragment video = new VideoViewToolFragment();
+            VideoViewToolDarkFragment darkFragment = new VideoViewToolDarkFragment();
+            VideoViewToolFragment videoFragment = new VideoViewToolFragment();
 
             // The player is added first so that it is the page shown when the activity opens.
-            mList.add(video);
-            mList.add(videoWell);
+            mList.add(videoFragment);
+            mList.add(darkFragment);
         }
 
         VideoNewsFragmentAdapter adapter = new VideoNewsFragmentAdapter(getSupportFragmentManager(), mList);
