@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * The no-argument and id/title constructors leave every field unset by JSON.
  */
-public class ArticleTitle extends DataContract<Menu>{
+public class ArticleTitle extends DataContract<ArticleTitle>{
 
 	public int Id;
 	public String Title;

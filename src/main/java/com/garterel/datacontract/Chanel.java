@@ -41,26 +41,26 @@ public class Chanel{
 						// The "__type" value picks the subclass by a substring match on the simple
 						// class name; an item with no "__type" throws, which abandons the whole
 						// Banners list from that item on.
-						String typetoLower=bannerJson.getString("__type");
+						String type=bannerJson.getString("__type");
 						// Order matters: a "__type" containing more than one of these names is
 						// taken by the first test that matches it.
-						if(typetoLower.contains(ArticleListPerview.class.getSimpleName())){
+						if(type.contains(ArticleListPerview.class.getSimpleName())){
 							ArticleListPerview anl = new ArticleListPerview(bannerJson);
 							Banners.add(anl);
 						}
-						else if(typetoLower.contains(NewArticles.class.getSimpleName())){
+						else if(type.contains(NewArticles.class.getSimpleName())){
 							NewArticles ab=new NewArticles(bannerJson);
 							Banners.add(ab);
 						}
-						else if(typetoLower.contains(TopArticle.class.getSimpleName())){
+						else if(type.contains(TopArticle.class.getSimpleName())){
 							TopArticle ab=new TopArticle(bannerJson);
 							Banners.add(ab);
 						}
-						else if(typetoLower.contains(HotArticles.class.getSimpleName())){
+						else if(type.contains(HotArticles.class.getSimpleName())){
 							HotArticles ab=new HotArticles(bannerJson);
 							Banners.add(ab);
 						}
-						else if(typetoLower.contains(FlingableImageNews.class.getSimpleName())){
+						else if(type.contains(FlingableImageNews.class.getSimpleName())){
 							FlingableImageNews ab=new FlingableImageNews(bannerJson);
 							Banners.add(ab);
 						}

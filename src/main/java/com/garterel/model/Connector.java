@@ -150,8 +150,8 @@ public class Connector {
 		
 		String jsonString = Connector.GetFromService(serviceAddress);
 		JSONObject jsonObject = new JSONObject(jsonString);
-		Chanel portalPage = new Chanel(jsonObject);
-		return portalPage;
+		Chanel chanel = new Chanel(jsonObject);
+		return chanel;
 	}
 
 
