@@ -57,7 +57,7 @@ public class FavoriteArticleDBHelper extends SQLiteOpenHelper{
 		try{
 			
 			
-			String whereClause = "ArticleId=?";
+			String whereClause = FIELD_ARTICLE_ID + "=?";
 			String[] whereArgs = new String[1];
 			whereArgs[0] = favoriteArticleId +"";
 					
