@@ -82,7 +82,7 @@ public class SubscribeActivity extends Activity {
 		checkedPositions = new ArrayList<Integer>();
 		String subScribeIds = "";
 		try {
-			SharedPreferences settings = this.getSharedPreferences("subscribe", 0);
+			SharedPreferences settings = this.getSharedPreferences("subscribe", MODE_PRIVATE);
 			subScribeIds = settings.getString("subScribeIds", "");
 			String[] ids = subScribeIds.split(",");
 			for (int i = 0; i < ids.length; i++) {
@@ -94,7 +94,7 @@ public class SubscribeActivity extends Activity {
 	}
 	private void saveIds(String ids) {
 		try {
-			SharedPreferences settings = this.getSharedPreferences("subscribe", 0);
+			SharedPreferences settings = this.getSharedPreferences("subscribe", MODE_PRIVATE);
 			SharedPreferences.Editor et = settings.edit();
 			et.putString("subScribeIds", ids);
 			et.commit();
