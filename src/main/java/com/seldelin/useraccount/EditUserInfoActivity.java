@@ -40,10 +40,10 @@ public class EditUserInfoActivity extends Activity {
 		title = (VerticalTextView) findViewById(R.id.title);
 
 		switch (mode) {
-		case 1:
+		case Globel.EMAILMODE:
 			title.setText("");
 			break;
-		case 2:
+		case Globel.INDRADAUCTIONMODE:
 			title.setText("");
 			break;
 		default:
@@ -75,12 +75,12 @@ public class EditUserInfoActivity extends Activity {
 
 				// the profile takes the value once the server has saved it
 				switch (mode) {
-				case 0:
+				case Globel.NAMEMODE:
 					key = "NickName";
 					value = verticalEditText.getText().toString()
 							.replace("\r\n", " ").trim();
 					break;
-				case 1:
+				case Globel.EMAILMODE:
 					key = "Email";
 					value = verticalEditText.getText().toString()
 							.replace("\r\n", " ").trim();
@@ -137,12 +137,12 @@ public class EditUserInfoActivity extends Activity {
 					JSONObject jo = new JSONObject(result);
 					if (jo.optBoolean("IsSuccessful")) {
 						switch (mode) {
-						case 0:
+						case Globel.NAMEMODE:
 
 							Globel.loginDatas.NickName = value;
 							
 							break;
-						case 1:
+						case Globel.EMAILMODE:
 							Globel.loginDatas.Email = value;
 							
 							break;
