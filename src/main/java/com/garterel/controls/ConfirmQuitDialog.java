@@ -3,6 +3,7 @@ package com.garterel.controls;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 
 import com.garterel.activities.R;
 
@@ -11,7 +12,7 @@ public class ConfirmQuitDialog extends Dialog {
 	VerticalTextView noButton;
 	public ConfirmQuitDialog(Context context) {
 		super(context);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.control_confirm_quit_dialog);
 		setCanceledOnTouchOutside(false);
 		yesButton = (VerticalTextView) findViewById(R.id.control_confirm_quit_yes);

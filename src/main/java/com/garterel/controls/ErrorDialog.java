@@ -3,6 +3,7 @@ package com.garterel.controls;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.garterel.activities.R;
@@ -12,7 +13,7 @@ public class ErrorDialog extends Dialog{
 	TextView errorMessageTextView;
 	public ErrorDialog(Context context,com.garterel.activities.Error error) {
 		super(context);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.control_error_dialog);
 		setCanceledOnTouchOutside(false);
 		getLayoutInflater();
@@ -50,7 +51,7 @@ public class ErrorDialog extends Dialog{
 	
 	public ErrorDialog(Context context,String msg) {
 		super(context);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.control_error_dialog);
 		setCanceledOnTouchOutside(false);
 		getLayoutInflater();

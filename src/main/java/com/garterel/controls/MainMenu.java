@@ -2,6 +2,7 @@ package com.garterel.controls;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -57,7 +58,7 @@ public class MainMenu extends LinearLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.control_main_menu, this);
 		mMenuGridView = ((GridView) findViewById(R.id.cmm_menu_grid_view));
-		mMenuGridView.setSelector(new ColorDrawable(0));
+		mMenuGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		mMenuList = new ArrayList<Menu>();
 
