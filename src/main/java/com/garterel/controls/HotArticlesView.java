@@ -89,7 +89,7 @@ public class HotArticlesView extends ArticleList {
 				
 				intent.putExtra("ArticleId",articleId); 
 								
-				Log.e("Article", new StringBuilder().append(articleId).toString());
+				Log.e("Article", "" + articleId);
 				
 				mActivity.startActivity(intent);
 		}

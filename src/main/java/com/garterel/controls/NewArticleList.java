@@ -99,10 +99,10 @@ public class NewArticleList extends LinearLayout {
 			mMeasuredHeight = height;
 			mMeasuredWidth = width;
 
-			int height2 = (int) (height - titleListTextView
+			int height2 = (height - titleListTextView
 					.getCompoundPaddingBottom() - titleListTextView
 					.getCompoundPaddingTop());
-			int width2 = (int) (width - titleListTextView
+			int width2 = (width - titleListTextView
 					.getCompoundPaddingLeft() - titleListTextView
 					.getCompoundPaddingRight());
 			Log.d("NewArticle", width + "," + height);

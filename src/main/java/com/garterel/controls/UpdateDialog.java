@@ -99,7 +99,7 @@ public class UpdateDialog extends Dialog {
 
 	private void showDownloadDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		View v = (View) LayoutInflater.from(getContext()).inflate(
+		View v = LayoutInflater.from(getContext()).inflate(
 				R.layout.dialog_updating, null);
 		mProgress = (ProgressBar) v
 				.findViewById(R.id.diaolog_updating_progress_bar);
