@@ -50,12 +50,12 @@ public class HotArticlesView extends ArticleList {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 
-		ClickableMovementMethd clickableMAsMethod = new ClickableMovementMethd();
+		ClickableMovementMethd clickableMovementMethod = new ClickableMovementMethd();
 		ColorStateList colorValue = getContext().getResources().getColorStateList(
 				R.drawable.article_title_colors);
 		
 	
-		for (ArticleTitle mMenuItemEntity : hotArticles.ArticleTitles) {
+		for (ArticleTitle articleTitle : hotArticles.ArticleTitles) {
 
 			// 更新从右到左text view的内容
 			VerticalTextView textView = new VerticalTextView(getContext());
@@ -65,13 +65,13 @@ public class HotArticlesView extends ArticleList {
 			textView.setEllipsize(TextUtils.TruncateAt.END);
 			textView.setBackgroundDrawable(null);
 			textView.setLayoutParams(lp);
-			textView.setMovementMethod(clickableMAsMethod);
+			textView.setMovementMethod(clickableMovementMethod);
 			textView.setTextColor(colorValue);
 			textView.setPadding(0, 0, 0, 0);
-			textView.setText("● "+mMenuItemEntity.Title.trim());
+			textView.setText("● "+articleTitle.Title.trim());
 			// The article id stored in the tag is read back as an Integer by the click listener,
 			// so Id must box to Integer.
-			textView.setTag(mMenuItemEntity.Id);
+			textView.setTag(articleTitle.Id);
 			
 			textView.setOnClickListener(articleTitleClickListener);
 			

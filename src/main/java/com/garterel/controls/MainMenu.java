@@ -88,12 +88,12 @@ public class MainMenu extends LinearLayout {
 					@Override
 					public void onClick(View arg0) {
 						MainActivity activity = (MainActivity) getContext();
-						Menu menuTemp = getItem(position);
-						if (menuTemp.ID==40) {
+						Menu menu = getItem(position);
+						if (menu.ID==40) {
 						Intent intent=new Intent().setClass(mContext, VideoNewsActivity.class);
                             mContext.startActivity(intent);								
 						} else
-							activity.OnClickMainMenu(menuTemp.ID);
+							activity.OnClickMainMenu(menu.ID);
 					
 					}
 				});

@@ -99,14 +99,14 @@ public class NewArticleList extends LinearLayout {
 			mMeasuredHeight = height;
 			mMeasuredWidth = width;
 
-			int height2 = (height - titleListTextView
+			int textHeight = (height - titleListTextView
 					.getCompoundPaddingBottom() - titleListTextView
 					.getCompoundPaddingTop());
-			int width2 = (width - titleListTextView
+			int textWidth = (width - titleListTextView
 					.getCompoundPaddingLeft() - titleListTextView
 					.getCompoundPaddingRight());
 			Log.d("NewArticle", width + "," + height);
-			Log.d("NewArticle", "draw with " + width2 + "," + height2);
+			Log.d("NewArticle", "draw with " + textWidth + "," + textHeight);
 			TextPaint paint = titleListTextView.getPaint();
 			ArrayList<ArticleTitle> articles;
 			if (mArticleTitleList != null) {
@@ -118,7 +118,7 @@ public class NewArticleList extends LinearLayout {
 			Paint.FontMetrics fm = paint.getFontMetrics();
 			float textSize = (float) Math.ceil(fm.descent - fm.ascent);
 			float textMargin = textSize + itemLineMargin;
-			int maxLine = (int) (width2 / (textMargin));
+			int maxLine = (int) (textWidth / (textMargin));
 			titleListTextView.setText("");
 			int i = 0;
 			for (ArticleTitle itemArticleTitle : articles) {
@@ -126,7 +126,7 @@ public class NewArticleList extends LinearLayout {
 					break;
 				}
 				String key = itemArticleTitle.Title.trim();
-				SpannableString spStr = getEllipsisedString(key, height2,
+				SpannableString spStr = getEllipsisedString(key, textHeight,
 						paint, itemArticleTitle.Id);
 				titleListTextView.append(spStr);
 				i++;
