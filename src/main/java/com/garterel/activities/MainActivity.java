@@ -88,7 +88,7 @@ public class MainActivity extends CmsActivityBase {
 	private String passWrodString = "";
 	private int mChanelId = -1;
 	private int mHomeChanelId = -1;
-	private ArrayList<Integer> checkedPositions;
+	private ArrayList<Integer> checkedIds;
 
 	private float TOP_ARTICLE_HEIGHT = 80;
 	float alphaCurrent;
@@ -574,7 +574,7 @@ public class MainActivity extends CmsActivityBase {
 
 	// Returns null when no valid subscription list is stored.
 	private String getIds() {
-		checkedPositions = new ArrayList<Integer>();
+		checkedIds = new ArrayList<Integer>();
 		String SubScribeId;
 		try {
 			SharedPreferences preferences = MainActivity.this
@@ -584,7 +584,7 @@ public class MainActivity extends CmsActivityBase {
 			// missing preference also yields null and the caller treats it as "not subscribed".
 			String[] ids = SubScribeId.split(",");
 			for (int i = 0; i < ids.length; i++) {
-				checkedPositions.add(Integer.parseInt(ids[i]));
+				checkedIds.add(Integer.parseInt(ids[i]));
 			}
 			return SubScribeId;
 		} catch (Exception e) {

@@ -31,7 +31,7 @@ public class SubscribeActivity extends Activity {
 
 		setContentView(R.layout.activity_subscribe);
 
-		// Must run before the adapter is built, because it creates the checkedPositions list that
+		// Must run before the adapter is built, because it creates the checkedIds list that
 		// the adapter shares and edits.
 		getIds();
 		
@@ -45,9 +45,9 @@ public class SubscribeActivity extends Activity {
 						// Builds e.g. [3, 7] into "3,7," and then trims the trailing comma; an
 						// empty selection saves "".
 						String subScribeIds = "";
-						for (int i = 0; i < textGridViewAdapter.checkedPositions.size(); i++)
+						for (int i = 0; i < textGridViewAdapter.checkedIds.size(); i++)
 						{
-							subScribeIds += textGridViewAdapter.checkedPositions.get(i) + ",";
+							subScribeIds += textGridViewAdapter.checkedIds.get(i) + ",";
 						}
 						if(subScribeIds.length()>1){
 							subScribeIds=subScribeIds.substring(0,subScribeIds.length()-1);
@@ -67,26 +67,26 @@ public class SubscribeActivity extends Activity {
 		int itemWidth = getWindowManager().getDefaultDisplay().getWidth() / 3;
 		
 		textGridViewAdapter = new TextGridViewAdapter(this,
-				MainActivity.allChanels, itemWidth,checkedPositions);
+				MainActivity.allChanels, itemWidth,checkedIds);
 		gridView.setAdapter(textGridViewAdapter);
 		
 	}
 	
-	private List<Integer> checkedPositions;
+	private List<Integer> checkedIds;
 	private TextGridViewAdapter textGridViewAdapter;
 	/**
 	 * Parsing stops at the first ID that is not an integer, keeping the IDs read so far. A stored
 	 * empty string splits to one empty element, which fails to parse and leaves the list empty.
 	 */
 	private String getIds(){
-		checkedPositions = new ArrayList<Integer>();
+		checkedIds = new ArrayList<Integer>();
 		String subScribeIds = "";
 		try {
 			SharedPreferences settings = this.getSharedPreferences("subscribe", MODE_PRIVATE);
 			subScribeIds = settings.getString("subScribeIds", "");
 			String[] ids = subScribeIds.split(",");
 			for (int i = 0; i < ids.length; i++) {
-				checkedPositions.add(Integer.parseInt(ids[i]));
+				checkedIds.add(Integer.parseInt(ids[i]));
 			}
 		} catch (Exception e) {
 		}

@@ -34,13 +34,13 @@ public class TextGridViewAdapter extends BaseAdapter {
 	 * Holds channel IDs, not grid positions, and is the same list the activity saves from, so
 	 * edits here are what gets stored.
 	 */
-	public List<Integer> checkedPositions;
+	public List<Integer> checkedIds;
 	
-	public TextGridViewAdapter(Context c, List<CChanel> chanels,int width,List<Integer> checkedPositions) {
+	public TextGridViewAdapter(Context c, List<CChanel> chanels,int width,List<Integer> checkedIds) {
 		mContext = c;
 		this.chanels = chanels;
 		this.width = width;
-		this.checkedPositions = checkedPositions;
+		this.checkedIds = checkedIds;
 	}
 
 	@Override
@@ -82,8 +82,8 @@ public class TextGridViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.textView.setText(chanels.get(position).ChanelName);
-		// A channel counts as checked when its ID appears in checkedPositions.
-		boolean flag=checkedPositions.indexOf(chanels.get(position).ChanelID)>=0;
+		// A channel counts as checked when its ID appears in checkedIds.
+		boolean flag=checkedIds.indexOf(chanels.get(position).ChanelID)>=0;
 		if(flag){
 			holder.checkBox.setChecked(true);
 			holder.checkBox.setVisibility(CheckBox.VISIBLE);
@@ -96,7 +96,7 @@ public class TextGridViewAdapter extends BaseAdapter {
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				checkedPositions.remove(checkedPositions.indexOf(chanels.get(position).ChanelID));
+				checkedIds.remove(checkedIds.indexOf(chanels.get(position).ChanelID));
 				holder.checkBox.setChecked(false);
 				holder.checkBox.setVisibility(CheckBox.INVISIBLE);
 			}
@@ -107,11 +107,11 @@ public class TextGridViewAdapter extends BaseAdapter {
 
 			public void onClick(View v) {
 				if(holder.checkBox.isChecked()){
-					checkedPositions.remove(checkedPositions.indexOf(chanels.get(position).ChanelID));
+					checkedIds.remove(checkedIds.indexOf(chanels.get(position).ChanelID));
 					holder.checkBox.setChecked(false);
 					holder.checkBox.setVisibility(CheckBox.INVISIBLE);
 				}else{
-					checkedPositions.add(chanels.get(position).ChanelID);
+					checkedIds.add(chanels.get(position).ChanelID);
 					holder.checkBox.setChecked(true);
 					holder.checkBox.setVisibility(CheckBox.VISIBLE);
 				}

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /** 性别设置的 Activity */
 public class EditUserInfoSexActivity extends Activity {
 
-	private int mode = 0;
+	private int sex = 0;
 	private String key;
 	private String value;
 	private PopupWindow popupWindow;
@@ -50,7 +50,7 @@ public class EditUserInfoSexActivity extends Activity {
 				}
 				key = "Sex";
 				value = "0";
-				mode = 0;
+				sex = 0;
 				ShowPopupWindow();
 				UploadTask uploadTask = new UploadTask();
 				uploadTask.execute();
@@ -66,7 +66,7 @@ public class EditUserInfoSexActivity extends Activity {
 				}
 				key = "Sex";
 				value = "1";
-				mode = 1;
+				sex = 1;
 				ShowPopupWindow();
 				UploadTask uploadTask = new UploadTask();
 				uploadTask.execute();
@@ -105,7 +105,7 @@ public class EditUserInfoSexActivity extends Activity {
 				try {
 					JSONObject jo = new JSONObject(result);
 					if (jo.optBoolean("IsSuccessful")) {
-						if (mode == 1) {
+						if (sex == 1) {
 							Globel.loginDatas.Sex = 1;
 							GlobelTask.getinstent().fireMessage();
 						} else {
