@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: the video section against stubs/server.py and its data.json. */
+/** The video section against stubs/server.py and its data.json. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoNewsActivityTest {
 

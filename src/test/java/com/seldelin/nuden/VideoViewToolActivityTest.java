@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J21: the player plays the video it is given; the dark page beside it closes it. */
+/** The player plays the video it is given; the dark page beside it closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewToolActivityTest {
 
