@@ -59,9 +59,9 @@ public class MainActivityTest {
 	static MainActivity start(String subscribes, String name, String password) {
 		Context app = RuntimeEnvironment.getApplication();
 		if (subscribes != null)
-			app.getSharedPreferences("subscribe", 0).edit().putString("subScribeIds", subscribes).commit();
+			app.getSharedPreferences("subscribe", Context.MODE_PRIVATE).edit().putString("subScribeIds", subscribes).commit();
 		if (name != null)
-			app.getSharedPreferences("logininfo", 0).edit().putString("name", name)
+			app.getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit().putString("name", name)
 					.putString("password", password).commit();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(app, MainActivity.class);

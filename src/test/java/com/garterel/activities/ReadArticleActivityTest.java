@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -77,7 +78,7 @@ public class ReadArticleActivityTest {
 	}
 
 	float savedSize() {
-		return app.getSharedPreferences(ReadArticleActivity.READ_CONFIG, 0)
+		return app.getSharedPreferences(ReadArticleActivity.READ_CONFIG, Context.MODE_PRIVATE)
 				.getFloat(ReadArticleActivity.READ_CONFIG_TEXT_SIZE, -1);
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -117,7 +118,7 @@ public class VideoNewsActivityTest {
 		activity.findViewById(R.id.button_videoNewsProblems).performClick();
 		AdapterView<?> problems = list(R.id.listView_problems, 4);
 		// its tab is the one shown black
-		assertEquals(0xff000000, ((TextView) activity.findViewById(R.id.button_videoNewsProblems)).getCurrentTextColor());
+		assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.button_videoNewsProblems)).getCurrentTextColor());
 		assertEquals("How is cashmere combed?", row(problems, 1, R.id.textView_ItemOneColumn));
 
 		problems.performItemClick(problems.getAdapter().getView(1, null, problems), 1, 1);

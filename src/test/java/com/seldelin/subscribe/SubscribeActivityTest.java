@@ -4,6 +4,7 @@ import static com.seldelin.useraccount.Accounts.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -66,7 +67,7 @@ public class SubscribeActivityTest {
 		tap(grid, "Sports");
 		subscribe.findViewById(R.id.okbtn).performClick();
 		assertTrue(subscribe.isFinishing());
-		assertEquals("5", subscribe.getSharedPreferences("subscribe", 0).getString("subScribeIds", null));
+		assertEquals("5", subscribe.getSharedPreferences("subscribe", Context.MODE_PRIVATE).getString("subScribeIds", null));
 
 		assertEquals(1, count(loadedMain().findViewById(R.id.main_content_list), "Economy"));
 	}

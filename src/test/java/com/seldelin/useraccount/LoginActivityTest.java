@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -42,8 +43,8 @@ public class LoginActivityTest {
 		idleUntil(() -> activity.isFinishing());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("demo", activity.getSharedPreferences("logininfo", 0).getString("name", null));
-		assertEquals("demo123", activity.getSharedPreferences("logininfo", 0).getString("password", null));
+		assertEquals("demo", activity.getSharedPreferences("logininfo", Context.MODE_PRIVATE).getString("name", null));
+		assertEquals("demo123", activity.getSharedPreferences("logininfo", Context.MODE_PRIVATE).getString("password", null));
 		assertEquals("Demo reader", Globel.loginDatas.NickName);
 		assertNotNull(Globel.cookie);
 	}

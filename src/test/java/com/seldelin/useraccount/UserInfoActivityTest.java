@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -91,7 +92,7 @@ public class UserInfoActivityTest {
 
 	@Test
 	public void logoutClearsTheLoginState() throws Exception {
-		profile.getSharedPreferences("logininfo", 0).edit().putString("name", name).commit();
+		profile.getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit().putString("name", name).commit();
 		String session = Globel.cookie;
 		// the last button of the profile gets its room (the profile scrolls) on a small screen
 		assertTrue(profile.findViewById(R.id.logout).getHeight() > 0);
@@ -99,7 +100,7 @@ public class UserInfoActivityTest {
 		idleUntil(() -> profile.isFinishing());
 		assertNull(Globel.cookie);
 		assertNull(Globel.loginDatas);
-		assertFalse(profile.getSharedPreferences("logininfo", 0).contains("name"));
+		assertFalse(profile.getSharedPreferences("logininfo", Context.MODE_PRIVATE).contains("name"));
 		// the server ended the session: its cookie no longer counts
 		Globel.cookie = session;
 		assertFalse(new JSONObject(ServiceConnector.setUserInfoWithKeyValue("NickName", "x")).getBoolean("IsSuccessful"));
