@@ -16,7 +16,6 @@ public class ErrorDialog extends Dialog{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.control_error_dialog);
 		setCanceledOnTouchOutside(false);
-		getLayoutInflater();
 		okButton=findViewById(R.id.c_ed_ok_btn);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -54,7 +53,6 @@ public class ErrorDialog extends Dialog{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.control_error_dialog);
 		setCanceledOnTouchOutside(false);
-		getLayoutInflater();
 		okButton=findViewById(R.id.c_ed_ok_btn);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
